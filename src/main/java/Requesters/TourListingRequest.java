@@ -1,0 +1,85 @@
+package Requesters;
+
+import Configs.PublicVariables;
+
+import Models.UserLogin;
+
+import Volley.JsonObjectRequest;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists tours; the setters chain by returning the shared static instance.
+ */
+public class TourListingRequest extends JsonObjectRequest {
+
+    private static TourListingRequest instance = null;
+
+    private int limit = 0;
+    private int skip = 0;
+    private String search = "";
+    private String category = "";
+    private String query;
+
+
+    private TourListingRequest(Context context) {
+        super(context);
+
+    }
+
+    public static TourListingRequest with(Context context) {
+        // Every with call replaces the static instance, so setters affect the latest request made.
+        instance = new TourListingRequest(context);
+        return instance;
+
+    }
+
+
+    public TourListingRequest setLimit(int limit) {
+        this.limit = limit;
+        // Each setter appends to the query string, so calling one twice adds the parameter twice.
+        query += "&limit=" + limit;
+
+        return instance;
+    }
+
+    public TourListingRequest setSkip(int skip) {
+        this.skip = skip;
+        query += "&offset=" + skip;
+
+        return instance;
+    }
+
+    public TourListingRequest setSearch(String search) {
+        this.search = search;
+        // The search text is appended as given, with no URL encoding.
+        query += "&search=" + search;
+
+        return instance;
+    }
+
+
+    @Override
+    public String getFunctionName() {
+        return "/tours";
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    @Override
+    public Map<String, String> onCreateHeader(Map<String, String> header) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        headers.put("Authorization", "Bearer " + UserLogin.getInstance().getUser().getToken());
+        headers.put("X-GT-Connect-ID", PublicVariables._DEVICE_UUID);
+        headers.put("X-GT-Request-ID", "MGUwMTIwZDEyNmYzZTA4ZDI5ZGFkYzcxZWFmMjhhOGU1MDU3OWNjNzRmZDA1ZWUzZjkyZmU5NTc0OWI1ZjE4Nw==");
+        return headers;
+    }
+
+}

@@ -1,0 +1,335 @@
+package com.sybefen.tuktuk.tuktukuser;
+
+import Adapters.HotspotAdapter;
+
+import Configs.PublicFunctions;
+import Configs.PublicVariables;
+
+import Interfaces.OnClickListener;
+import Interfaces.OnItemClickListener;
+import Interfaces.OnLoadingListener;
+
+import Models.Location;
+import Models.Notify;
+
+import Requesters.LocationRequest;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hotspot tab for clubs, the same paging fragment as the hotel and spa tab, but it answers
+ * observer notices for tab index 2.
+ */
+public class FragmentHotspotClub extends Fragment implements OnItemClickListener,Observer {
+
+    @Override
+    public void update(Observable o, Object arg) {
+        try{
+            Notify notify=(Notify)arg;
+            // Only type 1 notices for tab index 2 are handled; all others are ignored.
+            if(notify.getType()==1&&notify.getTabIndex()==2)
+            {
+                if(!notify.isConnected())
+                {
+                    try {
+                        // Going offline during a load-more removes the trailing null placeholder,
+                        // and isLoadMore stays true.
+                        if (isLoadMore) { // drop the loading placeholder
+
+                            lst_loc.remove(lst_loc.size() - 1);
+                            mAdapter.notifyDataSetChanged();
+
+                        }
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
+                }
+                else
+                {
+                    // On reconnect, paging is reset and the list is cleared, but no request is
+                    // made, so the list stays empty until the user scrolls to the bottom.
+                    pagination=0;
+                    lst_loc.clear();
+
+                }
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    private App mApp;
+
+    // Store instance variables
+    private int pagination=0;
+    private boolean isLoadMore=false;
+    private boolean isNoMore=false;
+    private boolean isFirstTime=false;
+
+
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView.Adapter mAdapter;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private List<Location> lst_loc;
+
+
+    private int page;
+    private String title;
+    private OnLoadingListener onLoadingListener;
+    private OnClickListener onClickListener;
+    // newInstance constructor for creating fragment with arguments
+    public static FragmentHotspotClub newInstance(int page, String title,OnLoadingListener onLoadingListener,OnClickListener onClickListener) {
+        FragmentHotspotClub fragmentFirst = new FragmentHotspotClub();
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        args.putString("title", title);
+        args.putParcelable("onLoadingListener", onLoadingListener);
+        args.putParcelable("onClickListener", onClickListener);
+        fragmentFirst.setArguments(args);
+        return fragmentFirst;
+    }
+
+    // Store instance variables based on arguments passed
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // These keys differ from the ones newInstance writes, so page falls back to 0 and title to
+        // null.
+        page = getArguments().getInt("someInt", 0);
+        title = getArguments().getString("someTitle");
+        onLoadingListener=(OnLoadingListener)getArguments().getParcelable("onLoadingListener");
+        onClickListener=(OnClickListener)getArguments().getParcelable("onClickListener");
+        mApp= (App) getActivity().getApplication();
+        // Registers with the app's observer here, which is never undone in onDestroyView.
+        mApp.getObserver().addObserver(this);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
+
+        View view=inflater.inflate(R.layout.fragment_hotspot_restaurants, container, false);
+
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    @Override
+    public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mRecyclerView = (RecyclerView) getView().findViewById(R.id.rest_recycler_view);
+        mLayoutManager = new LinearLayoutManager(getContext());
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setHasFixedSize(true);
+
+        lst_loc = new ArrayList<Location>();
+
+        lst_loc = new ArrayList<Location>();
+
+
+        mAdapter = new HotspotAdapter(lst_loc, getContext(), FragmentHotspotClub.this, onClickListener);
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                if(dy>0) //check for scroll down
+                {
+                    try {
+                        if (PublicVariables._isHasInternet) {
+                            // The scroll range minus the offset minus the visible height is 0 or
+                            // less only at the very bottom, for example 3000 - 2200 - 800 = 0.
+                            int diff = mRecyclerView.computeVerticalScrollRange() -
+                                    mRecyclerView.computeVerticalScrollOffset() - mRecyclerView.getHeight();
+                            if (diff <= 0) { // check if user scroll to bottom of Recyclerview
+
+                                // One load-more at a time; this flag is cleared only after a
+                                // response parses successfully.
+                                if (isLoadMore)
+                                    return;
+                                else {
+
+                                    isLoadMore = true;
+
+
+                                    if (!isNoMore) {
+                                        // A null entry is the loading placeholder, and the
+                                        // response removes it from the end of the list before
+                                        // adding the new items.
+                                        lst_loc.add(null);
+                                        mAdapter.notifyItemInserted(lst_loc.size() - 1);
+                                        requestLocation(null);
+                                    } else {
+                                        PublicFunctions.ToastShort(getContext(), "There is no records");
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+
+
+
+        });
+
+        requestLocation(null);
+
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        mApp=null;
+
+        mRecyclerView.removeAllViews();
+        mRecyclerView=null;
+        onClickListener=null;
+        onLoadingListener=null;
+        Log.e("memory","= =======  onDestroyView ");
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        Location loc=(Location)item;
+
+        Intent i = new Intent(getActivity(), LocationDetailActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        i.putExtra("object",loc);
+        getActivity().startActivity(i);
+    }
+
+
+    private void requestLocation(final String search) {
+        try {
+            if (PublicVariables._isHasInternet) {
+                if(!isLoadMore)
+                    onLoadingListener.OnLoading();
+                LocationRequest
+                        .with(getContext(),"hotspot","club",search)
+                        .setSkip(10*pagination)
+                        .setOnErrorListener(new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+
+                                try {
+                                    // Here the loading-finished call is inside the try, so the
+                                    // handler goes on even if that call fails; the placeholder and
+                                    // isLoadMore are still left as they were.
+                                    onLoadingListener.OnLoadingFinished();
+                                    int code = error.networkResponse.statusCode;
+                                }catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                error.printStackTrace();
+                            }
+                        })
+                        .execute(new Response.Listener<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject response) {
+
+                                try {
+                                    isFirstTime=true;
+                                    if(!isLoadMore)
+                                    {
+                                        onLoadingListener.OnLoadingFinished();
+                                    }
+                                    else{
+                                        // The last entry is assumed to be the null placeholder
+                                        // added on scroll.
+                                        lst_loc.remove(lst_loc.size() - 1);
+                                        mAdapter.notifyDataSetChanged();
+                                    }
+
+                                    JSONArray locations = response.getJSONArray("result");
+
+                                    for (int i = 0; i < locations.length(); i++) {
+
+
+                                        JSONObject loc = locations.getJSONObject(i);
+                                        JSONObject cover = loc.getJSONObject("cover");
+                                        Location location = new Location(
+                                                loc.getString("_id"),
+                                                cover.getString("thumbnail_url_link"),
+                                                cover.getString("preview_url_link"),
+                                                loc.getString("display_name"),
+                                                loc.getString("address"),
+                                                loc.getString("short_description"),
+                                                loc.getString("description"),
+                                                loc.getInt("rate"),
+                                                loc.getString("type"),
+                                                loc.getDouble("latitude"),
+                                                loc.getDouble("longitude"),
+                                                loc.getString("like")
+                                        );
+
+                                        lst_loc.add(location);
+
+                                    }
+                                    mAdapter.notifyDataSetChanged();
+                                    // An empty page means the end of the data; otherwise
+                                    // pagination moves to the next page of ten.
+                                    if(locations.length()==0)
+                                    {
+                                        isNoMore=true;
+                                        PublicFunctions.ToastShort(getContext(), "There is no records");
+                                    }
+                                    else {
+                                        mAdapter.notifyDataSetChanged();
+                                        pagination++;
+                                    }
+                                    isLoadMore=false;
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+                        });
+            }
+        }catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}
