@@ -19,10 +19,10 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
     public void notificationReceived(OSNotification notification) {
         JSONObject data = notification.payload.additionalData;
         String customKey;
-        // If the notification fragment has an instance it reloads itself; otherwise only the main
+        // If the notification fragment is on screen it reloads itself; otherwise only the main
         // screen badge is refreshed.
         FragmentNotification instance = FragmentNotification.getInstance() ;
-        if (instance!=null) instance.refresh() ;
+        if (instance.isVisible()) instance.refresh() ;
         else MainActivity.refreshBadge() ;
         // Custom data is optional; a missing "type" key yields null and nothing is logged.
         if (data != null) {

@@ -22,7 +22,7 @@ public class TourListingRequest extends JsonObjectRequest {
     private int skip = 0;
     private String search = "";
     private String category = "";
-    private String query;
+    private String query = "";
 
 
     private TourListingRequest(Context context) {
@@ -64,7 +64,8 @@ public class TourListingRequest extends JsonObjectRequest {
 
     @Override
     public String getFunctionName() {
-        return "/tours";
+        // The first appended parameter opens the query string.
+        return "/tours" + query.replaceFirst("^&", "?");
     }
 
     @Override

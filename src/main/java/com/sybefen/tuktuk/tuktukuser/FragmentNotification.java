@@ -139,10 +139,8 @@ public class FragmentNotification extends Fragment implements OnItemClickListene
 
                     try{
                         JSONArray notifications = response.getJSONArray("result");
-                        // This replaces lst_loc with a new list, but the adapter still holds the
-                        // list it was built with. notifyDataSetChanged therefore redraws the old
-                        // list, which refresh() has already cleared.
-                        lst_loc = generateDataset(notifications);
+                        // Fills the list the adapter holds, which refresh() has just cleared.
+                        lst_loc.addAll(generateDataset(notifications));
                         mAdapter.notifyDataSetChanged();
                     }catch (JSONException ex){
                         ex.printStackTrace();

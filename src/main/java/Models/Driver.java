@@ -1,0 +1,27 @@
+package Models;
+
+/**
+ * A tuk-tuk driver: the chosen one is PublicVariables._Driver.
+ */
+public class Driver {
+    private String _id, fullname, contact;
+    private double latitude, longitude;
+
+    public Driver(String _id, String fullname) {
+        this._id = _id;
+        this.fullname = fullname;
+    }
+
+    public Driver(String _id, String fullname, String contact, double latitude, double longitude) {
+        this(_id, fullname);
+        this.contact = contact;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String get_id() { return _id; }
+    public String getFullname() { return fullname; }
+    public String getContact() { return contact; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+}

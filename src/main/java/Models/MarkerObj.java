@@ -1,0 +1,28 @@
+package Models;
+
+/**
+ * What a map marker stands for: a driver, hotspot or tour, with its distance from the user.
+ */
+public class MarkerObj {
+    private String id, fullname, phone, type;
+    private double latitude, longitude, distance;
+
+    public MarkerObj(String id, String fullname, String phone, double latitude, double longitude,
+                     double distance, String type) {
+        this.id = id;
+        this.fullname = fullname;
+        this.phone = phone;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.distance = distance;
+        this.type = type;
+    }
+
+    public String getId() { return id; }
+    public String getFullname() { return fullname; }
+    public String getPhone() { return phone; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+    public double getDistance() { return distance; }
+    public String getType() { return type; }
+}

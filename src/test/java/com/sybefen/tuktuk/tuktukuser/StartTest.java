@@ -1,0 +1,29 @@
+package com.sybefen.tuktuk.tuktukuser;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import Utils.PrefSingleton;
+
+public class StartTest extends TestSupport {
+
+    @Test
+    public void firstRunShowsIntroThenLogin() throws Exception {
+        launch(SlashScreenActivity.class);
+        ScreenSlidePagerActivity intro = follow(ScreenSlidePagerActivity.class);
+        click(intro, R.id.btn_start);
+        assertEquals("true", PrefSingleton.getInstance().read("isFirstRun", "false"));
+        follow(LoginActivity.class);
+
+        launch(SlashScreenActivity.class);
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void signedInUserGoesToMain() throws Exception {
+        signIn();
+        launch(SlashScreenActivity.class);
+        follow(MainActivity.class);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Facebook's SDK AccessToken.
+package com.facebook;
+
+public class AccessToken {
+    private final String token;
+
+    public AccessToken(String token) { this.token = token; }
+    public String getToken() { return token; }
+}
