@@ -52,9 +52,10 @@ public class Backend {
     /** Starts both servers once for this JVM, with the seed data. */
     public static synchronized Backend start() throws Exception {
         if (instance == null) {
-            instance = new Backend();
-            instance.reset();
-            instance.listen();
+            Backend backend = new Backend();
+            backend.reset();
+            backend.listen();
+            instance = backend;
         }
         return instance;
     }
@@ -119,6 +120,7 @@ public class Backend {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(SOCKET_PORT);
+        config.getSocketConfig().setReuseAddress(true);
         SocketIOServer socket = new SocketIOServer(config);
         socket.addConnectListener(client -> client.sendEvent("authorization", new AckCallback<Object>(Object.class) {
             @Override

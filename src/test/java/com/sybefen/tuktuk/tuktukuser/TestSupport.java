@@ -145,6 +145,10 @@ public abstract class TestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,0 +1,147 @@
+package com.sybefen.tuktuk.tuktukuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Configs.PublicVariables;
+
+import Models.MarkerObj;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+
+public class RideTest extends TestSupport {
+    private GoogleMap map;
+
+    /** The main screen after a GPS fix in Phnom Penh, with the map's markers loaded. */
+    private MainActivity mainWithFix() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(11.5564);
+        fix.setLongitude(104.9282);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MainActivity main = openMain();
+        SupportMapFragment mapFragment = (SupportMapFragment) FragmentMain.getInstance().getChildFragmentManager()
+                .findFragmentById(R.id.nav_go);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map = googleMap;
+            }
+        });
+        waitFor("markers", () -> map != null && count("driver") == 3 && count("Pick up place") == 1
+                && map.getMarkers().size() == 1 + 3 + 20 + 13);
+        return main;
+    }
+
+    private int count(String what) {
+        int n = 0;
+        for (Marker m : map.getMarkers()) {
+            if (what.equals(m.getSnippet()) || (m.getTag() instanceof MarkerObj && ((MarkerObj) m.getTag()).getType().equals(what))) n++;
+        }
+        return n;
+    }
+
+    private Marker driverMarker(String id) {
+        for (Marker m : map.getMarkers()) {
+            if (m.getTag() instanceof MarkerObj && ((MarkerObj) m.getTag()).getId().equals(id)) return m;
+        }
+        return null;
+    }
+
+    private void pickDropOff(MainActivity main, String name, String latLng) {
+        click(main, R.id.tv_drop_off);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        PlacePicker.PickerActivity picker = launch(PlacePicker.PickerActivity.class, request);
+        picker.name.setText(name);
+        picker.address.setText("Phnom Penh, Cambodia");
+        picker.position.setText(latLng);
+        ((android.view.ViewGroup) picker.name.getParent()).getChildAt(3).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void fixLoadsMarkersPickedPlaceSetsDropOffAndDriverTapChoosesDriver() throws Exception {
+        MainActivity main = mainWithFix();
+        assertEquals("Dara Sok", text(main, R.id.tv_driver));
+        assertEquals(11.5564, PublicVariables._Pick_LatLng.latitude, 1e-9);
+
+        pickDropOff(main, "Central Market", "11.5696,104.9209");
+        assertEquals("Central Market", text(main, R.id.tv_drop_off));
+        assertEquals(11.5696, PublicVariables._Drop_LatLng.latitude, 1e-9);
+        assertEquals("Drop off place", PublicVariables._Dropoff_Marker.getSnippet());
+
+        map.clickMarker(driverMarker("d02"));
+        assertEquals("Vanna Chea", text(main, R.id.tv_driver));
+        assertEquals("d02", PublicVariables._Driver.get_id());
+    }
+
+    @Test
+    public void requestAndCancelRide() throws Exception {
+        MainActivity main = mainWithFix();
+        click(main, R.id.btn_request);
+        assertEquals(main.getString(R.string.msg_no_dropoff), lastToast());
+
+        pickDropOff(main, "Wat Phnom", "11.5760,104.9230");
+        click(main, R.id.btn_request);
+        waitFor("trip panel", () -> main.findViewById(R.id.trip_panel).getVisibility() == View.VISIBLE
+                && map.getPolylines().size() == 1);
+        String trip = backend.tripIds().get(0);
+        assertEquals("d01", backend.trip(trip).getString("driver"));
+        assertEquals("Wat Phnom", backend.trip(trip).getString("dropoff_place"));
+        assertTrue(PublicVariables._isHasTrip);
+
+        click(main, R.id.btn_cancel_trip);
+        waitFor("requesting again", () -> main.findViewById(R.id.btn_request).getVisibility() == View.VISIBLE);
+        assertEquals("canceled", backend.trip(trip).getString("status"));
+        assertTrue(map.getPolylines().isEmpty());
+        assertFalse(PublicVariables._isHasTrip);
+    }
+
+    @Test
+    public void liveTripThroughTheSocket() throws Exception {
+        MainActivity main = mainWithFix();
+        pickDropOff(main, "Wat Phnom", "11.5760,104.9230");
+        click(main, R.id.btn_request);
+        waitFor("trip and socket", () -> backend.tripIds().size() == 1 && backend.connectedSockets() == 1);
+        String trip = backend.tripIds().get(0);
+
+        backend.assignNewDriver(trip, "d03");
+        waitFor("new driver", () -> "Sokha Lim".equals(text(main, R.id.tv_driver)));
+        backend.acceptTrip(trip);
+        waitFor("accepted", () -> text(main, R.id.tv_trip_status).equals("Trip: accepted"));
+        backend.setDriverStatus("d03", "busy");
+        waitFor("driver status", () -> "Sokha Lim (busy)".equals(text(main, R.id.tv_driver)));
+        backend.sendPosition("d03", 11.5600, 104.9300);
+        waitFor("driver moved", () -> driverMarker("d03").getPosition().latitude == 11.5600);
+        backend.arriveTrip(trip);
+        waitFor("arrived", () -> text(main, R.id.tv_trip_status).equals("Trip: arrived"));
+        backend.startTrip(trip);
+        waitFor("started", () -> text(main, R.id.tv_trip_status).equals("Trip: started"));
+
+        launch(MainActivity.class);
+        waitFor("restored trip", () -> FragmentMain.getInstance().isResumed());
+        MainActivity again = (MainActivity) FragmentMain.getInstance().getActivity();
+        assertEquals("Trip: started", text(again, R.id.tv_trip_status));
+
+        backend.finishTrip(trip);
+        waitFor("finished", () -> !PublicVariables._isHasTrip);
+        assertEquals(main.getString(R.string.msg_trip_finished), lastToast());
+        assertNotNull(backend.trip(trip));
+    }
+}
