@@ -102,6 +102,7 @@ public class Backend {
         load(seed.getJSONArray("tours"), tours);
         load(seed.getJSONArray("drivers"), drivers);
         load(seed.getJSONArray("users"), users);
+        load(seed.getJSONArray("trips"), trips);
         promotions = seed.getJSONArray("promotions");
     }
 

@@ -1,0 +1,135 @@
+package com.sybefen.tuktuk.tuktukuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Models.Location;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class ListsTest extends TestSupport {
+
+    @SuppressWarnings("unchecked")
+    static List<Location> rows(Fragment fragment) throws Exception {
+        Field f = fragment.getClass().getDeclaredField("lst_loc");
+        f.setAccessible(true);
+        return (List<Location>) f.get(fragment);
+    }
+
+    static RecyclerView list(Fragment fragment, int id) {
+        return (RecyclerView) fragment.getView().findViewById(id);
+    }
+
+    /** Scrolls to the bottom: the loading row shows while the next page loads, then goes. */
+    static void nextPage(Fragment fragment, int id, int expected) throws Exception {
+        List<Location> rows = rows(fragment);
+        list(fragment, id).scrollBy(0, 100000);
+        waitFor("loading row", () -> rows.size() > 0 && rows.get(rows.size() - 1) == null
+                || rows.size() == expected);
+        waitFor("next page", () -> rows.size() == expected && !rows.contains(null));
+    }
+
+    private <F extends Fragment> F shown(MainActivity main, Class<F> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> find(main, type) != null && find(main, type).getView() != null);
+        return find(main, type);
+    }
+
+    private static <F extends Fragment> F find(MainActivity main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    @Test
+    public void hotspotTabPagesToTheEnd() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.tab_hotspot);
+        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
+        waitFor("first page", () -> rows(restaurants).size() == 10);
+        nextPage(restaurants, R.id.rest_recycler_view, 12);
+        list(restaurants, R.id.rest_recycler_view).scrollBy(0, 100000);
+        waitFor("end of list", () -> "There is no records".equals(lastToast()));
+        assertEquals(12, rows(restaurants).size());
+        Set<String> categories = new HashSet<>();
+        for (Location l : rows(restaurants)) categories.add(l.getType());
+        assertEquals(1, categories.size());
+    }
+
+    @Test
+    public void tourListLoadsItsSecondPage() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.tab_tour);
+        FragmentTour tours = shown(main, FragmentTour.class);
+        waitFor("first page", () -> rows(tours).size() == 10);
+        nextPage(tours, R.id.tour_recycler_view, 13);
+        Set<String> ids = new HashSet<>();
+        for (Location l : rows(tours)) ids.add(l.getId());
+        assertEquals(13, ids.size());
+    }
+
+    @Test
+    public void searchWithCategory() throws Exception {
+        MainActivity main = openMain();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        FragmentSearch search = shown(main, FragmentSearch.class);
+        type(main, R.id.et_search, "a");
+        click(main, R.id.btn_search);
+        waitFor("results", () -> rows(search).size() == 10);
+        assertEquals("Result for a", text(main, R.id.tv_result));
+
+        ((Spinner) main.findViewById(R.id.sp_filter)).setSelection(3);
+        waitFor("clubs and bars", () -> rows(search).size() == 3);
+        for (Location l : rows(search)) assertTrue(l.getTitle().toLowerCase().contains("a"));
+    }
+
+    @Test
+    public void locationDetailLikeUnlikeAndFavorites() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.tab_hotspot);
+        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
+        waitFor("first page", () -> rows(restaurants).size() == 10);
+        RecyclerView rv = list(restaurants, R.id.rest_recycler_view);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocationDetailActivity detail = follow(LocationDetailActivity.class);
+        waitFor("detail", () -> text(detail, R.id.tv_rate).startsWith("Rate"));
+        assertEquals("Malis", text(detail, R.id.tv_title));
+
+        click(detail, R.id.btn_like);
+        waitFor("liked", () -> text(detail, R.id.btn_like).equals("Unlike"));
+        assertEquals("1", rows(restaurants).get(0).getLike());
+
+        shadowOf(main).clickMenuItem(R.id.action_favorite);
+        FragmentFavorite favorites = shown(main, FragmentFavorite.class);
+        waitFor("favorites", () -> list(favorites, R.id.saved_place_recycler_view).getAdapter().getItemCount() == 1);
+
+        click(detail, R.id.btn_like);
+        waitFor("unliked", () -> text(detail, R.id.btn_like).equals("Like"));
+        assertEquals("0", rows(restaurants).get(0).getLike());
+    }
+
+    @Test
+    public void tripHistory() throws Exception {
+        MainActivity main = openMain();
+        shadowOf(main).clickMenuItem(R.id.action_history);
+        FragmentHistories history = shown(main, FragmentHistories.class);
+        RecyclerView rv = (RecyclerView) history.getView().findViewById(R.id.history_recycler_view);
+        waitFor("history", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        settle(100);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Vanna Chea", text(row, R.id.tv_title));
+        assertEquals("To Central Market", text(row, R.id.tv_detail));
+        assertEquals("20 Nov 2026", text(row, R.id.tv_extra));
+    }
+}
