@@ -647,15 +647,15 @@ public class Backend {
     public int connectedSockets() { return sockets.size(); }
 
     /** Opens the app's login, sign-up and Facebook bodies: RSA for the key, OpenSSL-salted AES. */
-    static class Crypto {
+    public static class Crypto {
         private final java.security.PrivateKey key;
 
-        Crypto(String pem) throws Exception {
+        public Crypto(String pem) throws Exception {
             byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-+[A-Z ]+-+", "").trim());
             key = java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der));
         }
 
-        JSONObject open(String signKey, String data) {
+        public JSONObject open(String signKey, String data) {
             try {
                 javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 rsa.init(javax.crypto.Cipher.DECRYPT_MODE, key);

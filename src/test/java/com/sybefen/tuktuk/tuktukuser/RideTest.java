@@ -64,6 +64,10 @@ public class RideTest extends TestSupport {
         return null;
     }
 
+    private String newestTrip() {
+        return backend.tripIds().get(backend.tripIds().size() - 1);
+    }
+
     private void pickDropOff(MainActivity main, String name, String latLng) {
         click(main, R.id.tv_drop_off);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -101,7 +105,7 @@ public class RideTest extends TestSupport {
         click(main, R.id.btn_request);
         waitFor("trip panel", () -> main.findViewById(R.id.trip_panel).getVisibility() == View.VISIBLE
                 && map.getPolylines().size() == 1);
-        String trip = backend.tripIds().get(0);
+        String trip = newestTrip();
         assertEquals("d01", backend.trip(trip).getString("driver"));
         assertEquals("Wat Phnom", backend.trip(trip).getString("dropoff_place"));
         assertTrue(PublicVariables._isHasTrip);
@@ -118,8 +122,8 @@ public class RideTest extends TestSupport {
         MainActivity main = mainWithFix();
         pickDropOff(main, "Wat Phnom", "11.5760,104.9230");
         click(main, R.id.btn_request);
-        waitFor("trip and socket", () -> backend.tripIds().size() == 1 && backend.connectedSockets() == 1);
-        String trip = backend.tripIds().get(0);
+        waitFor("trip and socket", () -> backend.tripIds().size() == 2 && backend.connectedSockets() == 1);
+        String trip = newestTrip();
 
         backend.assignNewDriver(trip, "d03");
         waitFor("new driver", () -> "Sokha Lim".equals(text(main, R.id.tv_driver)));

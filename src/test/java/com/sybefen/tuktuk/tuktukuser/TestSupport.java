@@ -40,6 +40,7 @@ public abstract class TestSupport {
     protected Backend backend;
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<io.socket.client.Socket> sockets = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -59,8 +60,7 @@ public abstract class TestSupport {
             } catch (Exception ignored) {
             }
         }
-        Object socket = get(Utils.MySocket.class, "instance");
-        if (socket != null && get(socket, "socket") != null) ((io.socket.client.Socket) get(socket, "socket")).disconnect();
+        for (io.socket.client.Socket socket : sockets) socket.disconnect();
         for (Class<?> c : new Class<?>[]{FragmentMain.class, FragmentNotification.class, FragmentBooking.class,
                 FragmentSearch.class, FragmentFavorite.class, FragmentHistories.class, MainActivity.class,
                 Utils.MySocket.class}) {
@@ -115,6 +115,13 @@ public abstract class TestSupport {
     protected <A extends Activity> A launch(Class<A> type, Intent intent) {
         ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
+        if (c.get() instanceof MainActivity) {
+            try {
+                sockets.add((io.socket.client.Socket) get(get(Utils.MySocket.class, "instance"), "socket"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return c.get();
     }
 
