@@ -4,7 +4,6 @@ import Models.Location;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,7 +25,7 @@ public class FavoritedPlacesAdapter extends RecyclerView.Adapter<RowHolder> {
 
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false));
+        return RowHolder.create(parent);
     }
 
     @Override

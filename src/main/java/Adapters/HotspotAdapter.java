@@ -48,7 +48,7 @@ public class HotspotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == _LOADING) {
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.row_loading, parent, false)) { };
         }
-        return new RowHolder(inflater.inflate(R.layout.row_item, parent, false));
+        return RowHolder.create(parent);
     }
 
     @Override

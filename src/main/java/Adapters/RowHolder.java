@@ -1,7 +1,9 @@
 package Adapters;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ class RowHolder extends RecyclerView.ViewHolder {
     final ImageView img_photo;
     final TextView tv_title, tv_subtitle, tv_detail, tv_extra;
     final Button btn_action;
+
+    static RowHolder create(ViewGroup parent) {
+        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false));
+    }
 
     RowHolder(View v) {
         super(v);

@@ -8,6 +8,10 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -44,6 +48,19 @@ public class PublicFunctions {
 
     public static void ToastShort(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The server's {"result": message} of a refused request, or the general message when there is
+     * none.
+     */
+    public static void ToastError(Context context, VolleyError error) {
+        try {
+            ToastShort(context, new JSONObject(new String(error.networkResponse.data)).getString("result"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastShort(context, "Oops! Something went wrong while trying to save your transaction!...");
+        }
     }
 
     public static boolean isEmpty(EditText editText) {

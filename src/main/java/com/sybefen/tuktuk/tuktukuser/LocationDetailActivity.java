@@ -128,13 +128,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
     private final Response.ErrorListener showError = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            try {
-                PublicFunctions.ToastShort(getApplicationContext(),
-                        new JSONObject(new String(error.networkResponse.data)).getString("result"));
-            } catch (Exception e) {
-                e.printStackTrace();
-                PublicFunctions.ToastShort(getApplicationContext(), "Oops! Something went wrong while trying to save your transaction!...");
-            }
+            PublicFunctions.ToastError(getApplicationContext(), error);
         }
     };
 }

@@ -107,13 +107,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onErrorResponse(VolleyError error) {
             PublicFunctions.setLoading(ProfileActivity.this, progressBar, false);
-            try {
-                PublicFunctions.ToastShort(getApplicationContext(),
-                        new JSONObject(new String(error.networkResponse.data)).getString("result"));
-            } catch (Exception e) {
-                e.printStackTrace();
-                PublicFunctions.ToastShort(getApplicationContext(), "Oops! Something went wrong while trying to save your transaction!...");
-            }
+            PublicFunctions.ToastError(getApplicationContext(), error);
         }
     };
 }
