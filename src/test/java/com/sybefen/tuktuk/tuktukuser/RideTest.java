@@ -96,6 +96,26 @@ public class RideTest extends TestSupport {
     }
 
     @Test
+    public void gpsOffAsksForLocationSettings() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = openMain();
+        waitFor("settings asked", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
+        assertEquals(Map.LocationUpdater.REQUEST_CHECK_SETTINGS, asked.requestCode);
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(11.5564);
+        fix.setLongitude(104.9282);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        waitFor("pickup from the fix", () -> PublicVariables._Pickup_Marker != null && "Dara Sok".equals(text(main, R.id.tv_driver)));
+    }
+
+    @Test
     public void requestAndCancelRide() throws Exception {
         MainActivity main = mainWithFix();
         click(main, R.id.btn_request);
@@ -133,6 +153,8 @@ public class RideTest extends TestSupport {
         waitFor("driver status", () -> "Sokha Lim (busy)".equals(text(main, R.id.tv_driver)));
         backend.sendPosition("d03", 11.5600, 104.9300);
         waitFor("driver moved", () -> driverMarker("d03").getPosition().latitude == 11.5600);
+        backend.changeUserPicture("u01", "driver.png");
+        waitFor("new picture", () -> Models.UserLogin.getInstance().getUser().getPreviewUrl().endsWith("/driver.png"));
         backend.arriveTrip(trip);
         waitFor("arrived", () -> text(main, R.id.tv_trip_status).equals("Trip: arrived"));
         backend.startTrip(trip);
