@@ -21,7 +21,4 @@ public class Driver {
 
     public String get_id() { return _id; }
     public String getFullname() { return fullname; }
-    public String getContact() { return contact; }
-    public double getLatitude() { return latitude; }
-    public double getLongitude() { return longitude; }
 }

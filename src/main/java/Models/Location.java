@@ -56,7 +56,6 @@ public class Location implements Serializable {
 
     public String getId() { return id; }
     public String getThumbnailUrl() { return thumbnailUrl; }
-    public String getPreviewUrl() { return previewUrl; }
     public String getTitle() { return title; }
     public String getAddress() { return address; }
     public String getShort_description() { return short_description; }

@@ -27,6 +27,5 @@ public class Notification implements Serializable {
     public String getUrl() { return url; }
     public String getCreated_at() { return created_at; }
     public int getCategory() { return category; }
-    public int getMedia_type() { return media_type; }
     public String getVideo_url() { return video_url; }
 }

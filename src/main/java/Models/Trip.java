@@ -19,6 +19,5 @@ public class Trip {
     public Driver getDriver() { return driver; }
     public String getPickup_place() { return pickup_place; }
     public String getDropoff_place() { return dropoff_place; }
-    public double getPrice() { return price; }
     public String getCreated_at() { return created_at; }
 }

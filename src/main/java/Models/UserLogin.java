@@ -66,7 +66,6 @@ public class UserLogin {
         PrefSingleton.getInstance().write(KEY, json);
     }
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
@@ -84,9 +83,7 @@ public class UserLogin {
     public void setGender(String gender) { this.gender = gender; }
     public String getNationality() { return nationality; }
     public void setNationality(String nationality) { this.nationality = nationality; }
-    public String getSmallUrl() { return smallUrl; }
     public void setSmallUrl(String smallUrl) { this.smallUrl = smallUrl; }
-    public String getThumbnailUrl() { return thumbnailUrl; }
     public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
     public String getPreviewUrl() { return previewUrl; }
     public void setPreviewUrl(String previewUrl) { this.previewUrl = previewUrl; }

@@ -50,7 +50,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
     public UiSettings getUiSettings() { return uiSettings; }
     public void setOnMapClickListener(OnMapClickListener l) { onMapClickListener = l; }
     public void setOnMarkerClickListener(OnMarkerClickListener l) { onMarkerClickListener = l; }
@@ -58,8 +57,6 @@ public class GoogleMap {
 
     public List<Marker> getMarkers() { return new ArrayList<>(markers); }
     public List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
-    public LatLng getCameraTarget() { return cameraTarget; }
-    public float getCameraZoom() { return cameraZoom; }
 
     /** A user's tap on the map. */
     public void click(LatLng latLng) {

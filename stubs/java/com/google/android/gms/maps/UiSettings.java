@@ -5,5 +5,4 @@ public class UiSettings {
     private boolean zoomGesturesEnabled;
 
     public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
-    public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
 }

@@ -26,7 +26,6 @@ public class Marker {
     public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
-    public BitmapDescriptor getIcon() { return icon; }
     public boolean isDraggable() { return draggable; }
     public void setDraggable(boolean draggable) { this.draggable = draggable; }
     public Object getTag() { return tag; }
