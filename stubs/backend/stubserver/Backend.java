@@ -151,6 +151,8 @@ public class Backend {
                 out = Files.readAllBytes(new File(new File(DATA, "images"), new File(path).getName()).toPath());
                 type = "image/png";
             } else {
+                String device = ex.getRequestHeaders().getFirst("X-GT-Connect-ID");
+                if (device == null || device.isEmpty()) throw new Fail(400, "The device id is missing");
                 String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 Object result;
                 synchronized (this) {

@@ -6,6 +6,7 @@ import IxviNo.NotificationOpenedHandler;
 import IxviNo.NotificationReceivedHandler;
 
 import Models.Notify;
+import Models.UserLogin;
 
 import Utils.MyObserver;
 import Utils.PrefSingleton;
@@ -37,6 +38,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         PrefSingleton.getInstance().Initialize(this);
+        // A saved user's requests carry the device id it signed in with, in every new process.
+        UserLogin user = UserLogin.getInstance().getUser();
+        if (user != null) {
+            PublicVariables._DEVICE_UUID = user.getDevice_id();
+        }
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).build();

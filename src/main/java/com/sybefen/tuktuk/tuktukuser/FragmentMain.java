@@ -751,7 +751,7 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
         } else if (marker_tag == _DROP_OFF) {
             PublicVariables._Drop_LatLng = latLng;
-            MainActivity.tv_pick_me.setText(latLng.latitude + " - " + latLng.longitude);
+            MainActivity.tv_drop_off.setText(latLng.latitude + " - " + latLng.longitude);
 
         }
 

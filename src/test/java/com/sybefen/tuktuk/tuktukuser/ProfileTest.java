@@ -43,6 +43,7 @@ public class ProfileTest extends TestSupport {
 
         HttpURLConnection c = (HttpURLConnection) new URL(Configs.Api.HOST_ADDRESS + Configs.Api.API_VERSION + "/user/me").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("X-GT-Connect-ID", Configs.PublicVariables._DEVICE_UUID);
         assertEquals(401, c.getResponseCode());
         assertNull(UserLogin.getInstance().getUser());
     }

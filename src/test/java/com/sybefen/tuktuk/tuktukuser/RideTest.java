@@ -13,7 +13,6 @@ import Models.MarkerObj;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
@@ -21,20 +20,18 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class RideTest extends TestSupport {
     private GoogleMap map;
 
     /** The main screen after a GPS fix in Phnom Penh, with the map's markers loaded. */
     private MainActivity mainWithFix() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(11.5564);
-        fix.setLongitude(104.9282);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        fix();
         MainActivity main = openMain();
         SupportMapFragment mapFragment = (SupportMapFragment) FragmentMain.getInstance().getChildFragmentManager()
                 .findFragmentById(R.id.nav_go);
@@ -106,11 +103,7 @@ public class RideTest extends TestSupport {
         assertEquals(Map.LocationUpdater.REQUEST_CHECK_SETTINGS, asked.requestCode);
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(11.5564);
-        fix.setLongitude(104.9282);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        fix();
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
         waitFor("pickup from the fix", () -> PublicVariables._Pickup_Marker != null && "Dara Sok".equals(text(main, R.id.tv_driver)));
     }
@@ -121,13 +114,17 @@ public class RideTest extends TestSupport {
         click(main, R.id.btn_request);
         assertEquals(main.getString(R.string.msg_no_dropoff), lastToast());
 
-        pickDropOff(main, "Wat Phnom", "11.5760,104.9230");
+        pickDropOff(main, "Independence Monument", "11.5564,104.9282");
+        String pickup = text(main, R.id.tv_pick_me);
+        map.dragMarker(PublicVariables._Dropoff_Marker, new LatLng(11.5760, 104.9230));
+        assertEquals("11.576 - 104.923", text(main, R.id.tv_drop_off));
+        assertEquals(pickup, text(main, R.id.tv_pick_me));
         click(main, R.id.btn_request);
         waitFor("trip panel", () -> main.findViewById(R.id.trip_panel).getVisibility() == View.VISIBLE
                 && map.getPolylines().size() == 1);
         String trip = newestTrip();
         assertEquals("d01", backend.trip(trip).getString("driver"));
-        assertEquals("Wat Phnom", backend.trip(trip).getString("dropoff_place"));
+        assertEquals(11.5760, backend.trip(trip).getDouble("dropoff_lat"), 1e-9);
         assertTrue(PublicVariables._isHasTrip);
 
         click(main, R.id.btn_cancel_trip);
@@ -139,6 +136,7 @@ public class RideTest extends TestSupport {
 
     @Test
     public void liveTripThroughTheSocket() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = mainWithFix();
         pickDropOff(main, "Wat Phnom", "11.5760,104.9230");
         click(main, R.id.btn_request);
@@ -157,17 +155,24 @@ public class RideTest extends TestSupport {
         waitFor("new picture", () -> Models.UserLogin.getInstance().getUser().getPreviewUrl().endsWith("/driver.png"));
         backend.arriveTrip(trip);
         waitFor("arrived", () -> text(main, R.id.tv_trip_status).equals("Trip: arrived"));
+        Object ring = get(get(main, "myPlayer"), "mMediaPlayer");
+        assertTrue(((android.media.MediaPlayer) ring).isPlaying());
+        assertNotNull(get(get(main, "myPlayer"), "mHandler"));
         backend.startTrip(trip);
         waitFor("started", () -> text(main, R.id.tv_trip_status).equals("Trip: started"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) ring).getState());
+        assertFalse(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
         launch(MainActivity.class);
         waitFor("restored trip", () -> FragmentMain.getInstance().isResumed());
         MainActivity again = (MainActivity) FragmentMain.getInstance().getActivity();
         assertEquals("Trip: started", text(again, R.id.tv_trip_status));
+        backend.stopTrip(trip);
+        waitFor("stopped", () -> text(again, R.id.tv_trip_status).equals("Trip: stopped"));
 
         backend.finishTrip(trip);
         waitFor("finished", () -> !PublicVariables._isHasTrip);
         assertEquals(main.getString(R.string.msg_trip_finished), lastToast());
-        assertNotNull(backend.trip(trip));
+        assertEquals("completed", backend.trip(trip).getString("status"));
     }
 }

@@ -21,9 +21,13 @@ public class StartTest extends TestSupport {
     }
 
     @Test
-    public void signedInUserGoesToMain() throws Exception {
+    public void signedInUserGoesToMainAfterARestart() throws Exception {
         signIn();
+        newProcess();
+        app.onCreate();
+        fix();
         launch(SlashScreenActivity.class);
-        follow(MainActivity.class);
+        MainActivity main = follow(MainActivity.class);
+        waitFor("drivers", () -> "Dara Sok".equals(text(main, R.id.tv_driver)));
     }
 }

@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ public abstract class TestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f9c2a71d04b8e65");
     }
 
     @After
@@ -61,6 +64,11 @@ public abstract class TestSupport {
             }
         }
         for (io.socket.client.Socket socket : sockets) socket.disconnect();
+        newProcess();
+    }
+
+    /** Clears the app's process-wide singletons; the preferences stay, as on the device. */
+    protected static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{FragmentMain.class, FragmentNotification.class, FragmentBooking.class,
                 FragmentSearch.class, FragmentFavorite.class, FragmentHistories.class, MainActivity.class,
                 Utils.MySocket.class}) {
@@ -73,7 +81,7 @@ public abstract class TestSupport {
         }
     }
 
-    private static Object get(Object target, String name) throws Exception {
+    protected static Object get(Object target, String name) throws Exception {
         Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -110,6 +118,15 @@ public abstract class TestSupport {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** A GPS fix in Phnom Penh, near the seed drivers. */
+    protected void fix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(11.5564);
+        fix.setLongitude(104.9282);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     protected <A extends Activity> A launch(Class<A> type, Intent intent) {
