@@ -70,11 +70,13 @@ public class BookingTest extends TestSupport {
         waitFor("edited", () -> "Update completed!".equals(lastToast()));
         assertEquals(3, backend.order(backend.orderIds().get(0)).getInt("passenger"));
         assertEquals("3", text(detail, R.id.tv_passenger));
+        waitFor("list refreshed after the edit", () -> rv.getAdapter().getItemCount() == 1
+                && "3 passengers".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_detail)));
 
         click(detail, R.id.btn_cancel_tour);
         waitFor("canceled", () -> "Tour canceled successfully".equals(lastToast()));
         assertEquals("canceled", backend.order(backend.orderIds().get(0)).getString("status"));
-        waitFor("list refreshed", () -> rv.getAdapter().getItemCount() == 0);
+        waitFor("list refreshed after the cancel", () -> rv.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import Models.Location;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -61,10 +68,32 @@ public class ListsTest extends TestSupport {
         nextPage(restaurants, R.id.rest_recycler_view, 12);
         list(restaurants, R.id.rest_recycler_view).scrollBy(0, 100000);
         waitFor("end of list", () -> "There is no records".equals(lastToast()));
-        assertEquals(12, rows(restaurants).size());
-        Set<String> categories = new HashSet<>();
-        for (Location l : rows(restaurants)) categories.add(l.getType());
-        assertEquals(1, categories.size());
+        assertEquals(seedIds("restaurant", "cafe"), ids(restaurants));
+
+        ((ViewPager) main.findViewById(R.id.vp_hotspot)).setCurrentItem(1);
+        FragmentHotspotCafe hotels = shown(main, FragmentHotspotCafe.class);
+        waitFor("hotels and spas", () -> ids(hotels).equals(seedIds("hotel", "spa")));
+        ((ViewPager) main.findViewById(R.id.vp_hotspot)).setCurrentItem(2);
+        FragmentHotspotClub clubs = shown(main, FragmentHotspotClub.class);
+        waitFor("clubs", () -> ids(clubs).equals(seedIds("club")));
+    }
+
+    /** The ids of the seed's hotspots in the given categories. */
+    private static Set<String> seedIds(String... categories) throws Exception {
+        JSONArray hotspots = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/seed.json")),
+                StandardCharsets.UTF_8)).getJSONArray("hotspots");
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < hotspots.length(); i++) {
+            JSONObject h = hotspots.getJSONObject(i);
+            if (Arrays.asList(categories).contains(h.getString("category"))) ids.add(h.getString("_id"));
+        }
+        return ids;
+    }
+
+    private static Set<String> ids(Fragment fragment) throws Exception {
+        Set<String> ids = new HashSet<>();
+        for (Location l : rows(fragment)) ids.add(l.getId());
+        return ids;
     }
 
     @Test
@@ -73,10 +102,17 @@ public class ListsTest extends TestSupport {
         click(main, R.id.tab_tour);
         FragmentTour tours = shown(main, FragmentTour.class);
         waitFor("first page", () -> rows(tours).size() == 10);
+        settle(100);
+        list(tours, R.id.tour_recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocationDetailActivity detail = follow(LocationDetailActivity.class);
+        waitFor("tour detail", () -> text(detail, R.id.tv_title).equals("Royal Palace Tour"));
+        assertEquals("$10.00 · 07:00 · 1 hour", text(detail, R.id.tv_address));
+        click(detail, R.id.btn_book);
+        BookingTourActivity booking = follow(BookingTourActivity.class);
+        assertEquals("from_location_detail", ((Location) booking.getIntent().getSerializableExtra("object")).getMode());
+
         nextPage(tours, R.id.tour_recycler_view, 13);
-        Set<String> ids = new HashSet<>();
-        for (Location l : rows(tours)) ids.add(l.getId());
-        assertEquals(13, ids.size());
+        assertEquals(13, ids(tours).size());
     }
 
     @Test
@@ -84,6 +120,7 @@ public class ListsTest extends TestSupport {
         MainActivity main = openMain();
         shadowOf(main).clickMenuItem(R.id.action_search);
         FragmentSearch search = shown(main, FragmentSearch.class);
+        waitFor("the spinner's own search", () -> "Result for null".equals(text(main, R.id.tv_result)));
         type(main, R.id.et_search, "a");
         click(main, R.id.btn_search);
         waitFor("results", () -> rows(search).size() == 10);

@@ -145,8 +145,10 @@ public class RideTest extends TestSupport {
 
         backend.assignNewDriver(trip, "d03");
         waitFor("new driver", () -> "Sokha Lim".equals(text(main, R.id.tv_driver)));
+        Models.Driver assigned = PublicVariables._Driver;
         backend.acceptTrip(trip);
-        waitFor("accepted", () -> text(main, R.id.tv_trip_status).equals("Trip: accepted"));
+        waitFor("accepted, with the trip's driver", () -> text(main, R.id.tv_trip_status).equals("Trip: accepted")
+                && PublicVariables._Driver != assigned);
         backend.setDriverStatus("d03", "busy");
         waitFor("driver status", () -> "Sokha Lim (busy)".equals(text(main, R.id.tv_driver)));
         backend.sendPosition("d03", 11.5600, 104.9300);

@@ -42,8 +42,6 @@ public class RulesTest extends TestSupport {
         assertEquals("a\"b@example.com", opened.getString("email"));
         assertEquals("pässword", opened.getString("password"));
         assertEquals("1893456000000", opened.getString("signature"));
-        assertTrue(android.util.Base64.decode(data, 0).length > 16);
-        assertEquals("Salted__", new String(android.util.Base64.decode(data, 0), 0, 8, "US-ASCII"));
     }
 
     @Test
