@@ -4,8 +4,11 @@ package Models;
  * A tuk-tuk driver: the chosen one is PublicVariables._Driver.
  */
 public class Driver {
-    private String _id, fullname, contact;
-    private double latitude, longitude;
+    private String _id;
+    private String fullname;
+    private String contact;
+    private double latitude;
+    private double longitude;
 
     public Driver(String _id, String fullname) {
         this._id = _id;
@@ -19,6 +22,11 @@ public class Driver {
         this.longitude = longitude;
     }
 
-    public String get_id() { return _id; }
-    public String getFullname() { return fullname; }
+    public String get_id() {
+        return _id;
+    }
+
+    public String getFullname() {
+        return fullname;
+    }
 }

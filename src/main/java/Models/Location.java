@@ -7,10 +7,18 @@ import java.io.Serializable;
  * tells BookingTourActivity where it was opened from.
  */
 public class Location implements Serializable {
-    private String id, thumbnailUrl, previewUrl, title, address, short_description, description;
+    private String id;
+    private String thumbnailUrl;
+    private String previewUrl;
+    private String title;
+    private String address;
+    private String short_description;
+    private String description;
     private int rate;
-    private String type, like;
-    private double latitude, longitude;
+    private String type;
+    private String like;
+    private double latitude;
+    private double longitude;
     private double price;
     private String time;
     private int duration;
@@ -54,27 +62,95 @@ public class Location implements Serializable {
         this.type = type;
     }
 
-    public String getId() { return id; }
-    public String getThumbnailUrl() { return thumbnailUrl; }
-    public String getTitle() { return title; }
-    public String getAddress() { return address; }
-    public String getShort_description() { return short_description; }
-    public String getDescription() { return description; }
-    public int getRate() { return rate; }
-    public String getType() { return type; }
-    public String getLike() { return like; }
-    public void setLike(String like) { this.like = like; }
-    public double getLatitude() { return latitude; }
-    public void setLatitude(double latitude) { this.latitude = latitude; }
-    public double getLongitude() { return longitude; }
-    public void setLongitude(double longitude) { this.longitude = longitude; }
-    public double getPrice() { return price; }
-    public String getTime() { return time; }
-    public int getDuration() { return duration; }
-    public String getMode() { return mode; }
-    public void setMode(String mode) { this.mode = mode; }
-    public String getOrder_id() { return order_id; }
-    public void setOrder_id(String order_id) { this.order_id = order_id; }
-    public Tour getTour() { return tour; }
-    public void setTour(Tour tour) { this.tour = tour; }
+    public String getId() {
+        return id;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getShort_description() {
+        return short_description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getLike() {
+        return like;
+    }
+
+    public void setLike(String like) {
+        this.like = like;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public String getOrder_id() {
+        return order_id;
+    }
+
+    public void setOrder_id(String order_id) {
+        this.order_id = order_id;
+    }
+
+    public Tour getTour() {
+        return tour;
+    }
+
+    public void setTour(Tour tour) {
+        this.tour = tour;
+    }
 }

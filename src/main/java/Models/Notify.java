@@ -14,7 +14,15 @@ public class Notify {
         this.connected = connected;
     }
 
-    public int getType() { return type; }
-    public int getTabIndex() { return tabIndex; }
-    public boolean isConnected() { return connected; }
+    public int getType() {
+        return type;
+    }
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
 }

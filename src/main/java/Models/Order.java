@@ -8,7 +8,13 @@ import java.io.Serializable;
  * A tour order as BookingTourActivity sends it; id is the order's own id when it is edited.
  */
 public class Order implements Serializable {
-    private String id, tour_id, order_date, name, phone, email, pickup_place;
+    private String id;
+    private String tour_id;
+    private String order_date;
+    private String name;
+    private String phone;
+    private String email;
+    private String pickup_place;
     private int passenger;
     private LatLng pickup_latlng;
 
@@ -25,13 +31,39 @@ public class Order implements Serializable {
         this.pickup_place = pickup_place;
     }
 
-    public String getId() { return id; }
-    public String getTour_id() { return tour_id; }
-    public String getOrder_date() { return order_date; }
-    public int getPassenger() { return passenger; }
-    public String getName() { return name; }
-    public String getPhone() { return phone; }
-    public String getEmail() { return email; }
-    public LatLng getPickup_latlng() { return pickup_latlng; }
-    public String getPickup_place() { return pickup_place; }
+    public String getId() {
+        return id;
+    }
+
+    public String getTour_id() {
+        return tour_id;
+    }
+
+    public String getOrder_date() {
+        return order_date;
+    }
+
+    public int getPassenger() {
+        return passenger;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public LatLng getPickup_latlng() {
+        return pickup_latlng;
+    }
+
+    public String getPickup_place() {
+        return pickup_place;
+    }
 }

@@ -13,8 +13,18 @@ public class UserLogin {
     private static final String KEY = "user_login";
     private static UserLogin instance = null;
 
-    private String id, token, email, device_id, fullname, phone, dob, gender, nationality;
-    private String smallUrl, thumbnailUrl, previewUrl;
+    private String id;
+    private String token;
+    private String email;
+    private String device_id;
+    private String fullname;
+    private String phone;
+    private String dob;
+    private String gender;
+    private String nationality;
+    private String smallUrl;
+    private String thumbnailUrl;
+    private String previewUrl;
 
     public static UserLogin getInstance() {
         if (instance == null) {
@@ -66,25 +76,87 @@ public class UserLogin {
         PrefSingleton.getInstance().write(KEY, json);
     }
 
-    public void setId(String id) { this.id = id; }
-    public String getToken() { return token; }
-    public void setToken(String token) { this.token = token; }
-    public String getEmail() { return email; }
-    public void setEmail(String email) { this.email = email; }
-    public String getDevice_id() { return device_id; }
-    public void setDevice_id(String device_id) { this.device_id = device_id; }
-    public String getFullname() { return fullname; }
-    public void setFullname(String fullname) { this.fullname = fullname; }
-    public String getPhone() { return phone; }
-    public void setPhone(String phone) { this.phone = phone; }
-    public String getDob() { return dob; }
-    public void setDob(String dob) { this.dob = dob; }
-    public String getGender() { return gender; }
-    public void setGender(String gender) { this.gender = gender; }
-    public String getNationality() { return nationality; }
-    public void setNationality(String nationality) { this.nationality = nationality; }
-    public void setSmallUrl(String smallUrl) { this.smallUrl = smallUrl; }
-    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
-    public String getPreviewUrl() { return previewUrl; }
-    public void setPreviewUrl(String previewUrl) { this.previewUrl = previewUrl; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public String getFullname() {
+        return fullname;
+    }
+
+    public void setFullname(String fullname) {
+        this.fullname = fullname;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getDob() {
+        return dob;
+    }
+
+    public void setDob(String dob) {
+        this.dob = dob;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getNationality() {
+        return nationality;
+    }
+
+    public void setNationality(String nationality) {
+        this.nationality = nationality;
+    }
+
+    public void setSmallUrl(String smallUrl) {
+        this.smallUrl = smallUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
+    }
 }
