@@ -35,8 +35,7 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener,
         ResultCallback<LocationSettingsResult> {
     /**
-     * Holds the first context forever; later getInstance calls with a different Activity still use
-     * the first one.
+     * Built for one Activity; getInstance with another Activity builds a new one for it.
      */
     private static LocationUpdater mInstance = null;
     private Context mContext;
@@ -57,7 +56,7 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
     private LocationSettingsRequest mLocationSettingsRequest;
     /**
      * Set only from the result callbacks of request and remove, so it lags behind the actual
-     * calls.
+     * calls; a pause removes the updates and leaves it set.
      */
     private Boolean mRequestingLocationUpdates;
 
@@ -79,10 +78,11 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
     }
 
     /**
-     * Context is used only on the first call; later arguments are ignored.
+     * A new Activity, as after a recreation, gets a new updater; a null context keeps the current
+     * one.
      */
     public static synchronized LocationUpdater getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || (context != null && context != mInstance.mContext)) {
             mInstance = new LocationUpdater(context);
         }
         return mInstance;
@@ -194,9 +194,11 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
                     }
                 }else{
                     // With GPS off, the settings are rechecked only while updates are flagged
-                    // active; otherwise no callback fires.
+                    // active; otherwise no location is reported.
                     if (mRequestingLocationUpdates){
                         checkLocationSettings();
+                    } else if (mLocationUpdaterInterface != null){
+                        mLocationUpdaterInterface.onLocationCallBack(LocationUpdater.EnLocationUpdaterType.LOCATION_NULL,null);
                     }
                 }
             }else{
@@ -294,9 +296,9 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
         Log.d(mTag, "onPause >>> Stop Location Updates");
         if (mGoogleApiClient != null){
             if (mGoogleApiClient.isConnected()){
-                // Pause clears mRequestingLocationUpdates once removal completes, so a later
-                // onResume will not restart updates.
-                stopLocationUpdates();
+                // Removes the updates but keeps mRequestingLocationUpdates, so onResume restarts
+                // them.
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             }
         }
     }
@@ -316,7 +318,8 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
         final Status status = locationSettingsResult.getStatus();
-        // Other status codes are ignored with no callback.
+        // Other status codes are ignored with no callback; settings that cannot be changed report
+        // no location.
         switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 Log.d(mTag, "User turn on GPS.");
@@ -327,6 +330,9 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
 
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 Log.d(mTag, "Location settings are inadequate, and cannot be "+"fixed here. Dialog not created.");
+                if (mLocationUpdaterInterface != null){
+                    mLocationUpdaterInterface.onLocationCallBack(LocationUpdater.EnLocationUpdaterType.LOCATION_NULL,null);
+                }
                 break;
 
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -369,7 +375,7 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
 
     /**
      * On cancel only the last fix is attempted and no live updates start; with GPS off and the
-     * flag false, no callback fires.
+     * flag false, no location is reported.
      */
     public void onActivityResultCallBack(int requestCode, int resultCode, Intent data){
         switch (requestCode) {

@@ -161,6 +161,8 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
                 switch (requestCode) {
                     case _PICK_ME:
 
+                        // Kept as the chosen point, so the next location fix does not move it.
+                        latLng = place.getLatLng();
                         PublicVariables._Pick_LatLng = place.getLatLng();
                         PublicVariables._Pickup_Place = _name;
 
@@ -278,7 +280,9 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
             if (type == "driver") {
                 myMarker.setTag(markerObj);
-                map_marker.put(markerObj.getId(), myMarker);
+                // A new search draws the driver again, so the marker it replaces leaves the map.
+                Marker old = map_marker.put(markerObj.getId(), myMarker);
+                if (old != null) old.remove();
             }
 
         } catch (Exception e) {
@@ -668,8 +672,8 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Enables the my-location layer when permission is granted. latLng is taken from the device
-     * only while it is null, so a point chosen by tap or drag is kept. Then it centres the map and
-     * sets the pickup point.
+     * only while it is null, so a point chosen by tap, drag or search is kept. Then it centres the
+     * map and, outside a trip, sets the pickup point.
      */
     @Override
     public void onLocationCallBack(Object args, android.location.Location location) {
@@ -688,12 +692,12 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
                 // A 1 ms animation is used, so the camera effectively jumps to the point.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, _ZOOM_LEVEL), 1, null);
-                PublicVariables._Pick_LatLng = latLng;
                 PublicVariables._Current_LatLng = latLng;
 
-                // During a trip, the restored pickup marker is kept and not replaced by the
-                // current position.
+                // During a trip, the restored pickup point and marker are kept and not replaced by
+                // the current position.
                 if (!PublicVariables._isHasTrip) {
+                    PublicVariables._Pick_LatLng = latLng;
                     if (PublicVariables._Pickup_Marker != null)
                         PublicVariables._Pickup_Marker.remove();
 
@@ -738,14 +742,16 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Saves the new position of the dragged pickup or drop-off marker and shows it as coordinates.
-     * Only these two markers are draggable, so their int tag is present.
+     * Only these two markers are draggable, so their int tag is present. A dragged pickup is kept
+     * as the chosen point for later location fixes.
      */
     @Override
     public void onMarkerDragEnd(Marker marker) {
-        latLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
+        LatLng latLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
         int marker_tag = (int) marker.getTag();
 
         if (marker_tag == _PICK_ME) {
+            this.latLng = latLng;
             PublicVariables._Pick_LatLng = latLng;
             MainActivity.tv_pick_me.setText(latLng.latitude + " - " + latLng.longitude);
 

@@ -10,9 +10,11 @@ import Configs.PublicVariables;
 
 import Models.MarkerObj;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
 
@@ -65,8 +67,8 @@ public class RideTest extends TestSupport {
         return backend.tripIds().get(backend.tripIds().size() - 1);
     }
 
-    private void pickDropOff(MainActivity main, String name, String latLng) {
-        click(main, R.id.tv_drop_off);
+    private void pickPlace(MainActivity main, int box, String name, String latLng) {
+        click(main, box);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         PlacePicker.PickerActivity picker = launch(PlacePicker.PickerActivity.class, request);
         picker.name.setText(name);
@@ -82,7 +84,7 @@ public class RideTest extends TestSupport {
         assertEquals("Dara Sok", text(main, R.id.tv_driver));
         assertEquals(11.5564, PublicVariables._Pick_LatLng.latitude, 1e-9);
 
-        pickDropOff(main, "Central Market", "11.5696,104.9209");
+        pickPlace(main, R.id.tv_drop_off, "Central Market", "11.5696,104.9209");
         assertEquals("Central Market", text(main, R.id.tv_drop_off));
         assertEquals(11.5696, PublicVariables._Drop_LatLng.latitude, 1e-9);
         assertEquals("Drop off place", PublicVariables._Dropoff_Marker.getSnippet());
@@ -95,8 +97,14 @@ public class RideTest extends TestSupport {
     @Test
     public void gpsOffAsksForLocationSettings() throws Exception {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        controller(openMain()).pause().stop().destroy();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity main = openMain();
+        MainActivity main = launch(MainActivity.class);
+        waitFor("permission asked by the new screen", () -> shadowOf(main).getLastRequestedPermission() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(Map.LocationUpdater.REQUEST_LOCATION,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor("settings asked", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
@@ -106,6 +114,29 @@ public class RideTest extends TestSupport {
         fix();
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
         waitFor("pickup from the fix", () -> PublicVariables._Pickup_Marker != null && "Dara Sok".equals(text(main, R.id.tv_driver)));
+
+        controller(main).pause().stop();
+        settle(100);
+        controller(main).start().resume();
+        fix(11.5700, 104.9200);
+        waitFor("live location after the screen returns", () -> PublicVariables._Current_LatLng.latitude == 11.5700);
+    }
+
+    @Test
+    public void chosenPickupStaysForTheNextFix() throws Exception {
+        MainActivity main = mainWithFix();
+        Marker first = driverMarker("d01");
+        pickPlace(main, R.id.tv_pick_me, "Riverside Hotel", "11.5650,104.9310");
+        waitFor("drivers found again", () -> !map.getMarkers().contains(first) || count("driver") == 6);
+        assertEquals(3, count("driver"));
+
+        pickPlace(main, R.id.tv_drop_off, "Central Market", "11.5696,104.9209");
+        map.dragMarker(PublicVariables._Dropoff_Marker, new LatLng(11.5760, 104.9230));
+        Marker pickup = PublicVariables._Pickup_Marker;
+        click(main, R.id.tab_hotspot);
+        click(main, R.id.tab_map);
+        waitFor("the next fix", () -> PublicVariables._Pickup_Marker != pickup);
+        assertEquals(11.5650, PublicVariables._Pick_LatLng.latitude, 1e-9);
     }
 
     @Test
@@ -114,7 +145,7 @@ public class RideTest extends TestSupport {
         click(main, R.id.btn_request);
         assertEquals(main.getString(R.string.msg_no_dropoff), lastToast());
 
-        pickDropOff(main, "Independence Monument", "11.5564,104.9282");
+        pickPlace(main, R.id.tv_drop_off, "Independence Monument", "11.5564,104.9282");
         String pickup = text(main, R.id.tv_pick_me);
         map.dragMarker(PublicVariables._Dropoff_Marker, new LatLng(11.5760, 104.9230));
         assertEquals("11.576 - 104.923", text(main, R.id.tv_drop_off));
@@ -138,7 +169,7 @@ public class RideTest extends TestSupport {
     public void liveTripThroughTheSocket() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = mainWithFix();
-        pickDropOff(main, "Wat Phnom", "11.5760,104.9230");
+        pickPlace(main, R.id.tv_drop_off, "Wat Phnom", "11.5760,104.9230");
         click(main, R.id.btn_request);
         waitFor("trip and socket", () -> backend.tripIds().size() == 2 && backend.connectedSockets() == 1);
         String trip = newestTrip();

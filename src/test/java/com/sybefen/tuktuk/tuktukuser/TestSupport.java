@@ -122,9 +122,13 @@ public abstract class TestSupport {
 
     /** A GPS fix in Phnom Penh, near the seed drivers. */
     protected void fix() {
+        fix(11.5564, 104.9282);
+    }
+
+    protected void fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(11.5564);
-        fix.setLongitude(104.9282);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
@@ -140,6 +144,14 @@ public abstract class TestSupport {
             }
         }
         return c.get();
+    }
+
+    /** The controller that drives the lifecycle of a screen launched here. */
+    protected ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) return c;
+        }
+        throw new IllegalArgumentException("not launched here");
     }
 
     protected <A extends Activity> A launch(Class<A> type) {
