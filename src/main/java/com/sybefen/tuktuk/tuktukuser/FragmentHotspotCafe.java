@@ -53,13 +53,14 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
                 if(!notify.isConnected())
                 {
                     try {
-                        // Going offline during a load-more removes the trailing null placeholder,
-                        // but isLoadMore stays true, so further scrolling does not fetch until a
-                        // response arrives.
-                        if (isLoadMore) { // drop the loading placeholder
+                        // Going offline during a load-more removes the trailing null placeholder
+                        // and lets scrolling fetch again; at the end of the list isLoadMore is set
+                        // with no placeholder in the list.
+                        if (isLoadMore && !isNoMore) { // drop the loading placeholder
 
                             lst_loc.remove(lst_loc.size() - 1);
                             mAdapter.notifyDataSetChanged();
+                            isLoadMore = false;
 
                         }
                     }catch (Exception ex){
@@ -72,6 +73,9 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
                     // refilled only if a first load has already succeeded.
                     pagination=0;
                     lst_loc.clear();
+                    isLoadMore=false;
+                    isNoMore=false;
+                    mAdapter.notifyDataSetChanged();
                     if(isFirstTime)
                     {
                         requestLocation(null);
@@ -137,9 +141,15 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
         onLoadingListener=(OnLoadingListener)getArguments().getParcelable("onLoadingListener");
         onClickListener=(OnClickListener)getArguments().getParcelable("onClickListener");
         mApp= (App) getActivity().getApplication();
-        // Registers with the app's observer here, which is never undone in onDestroyView.
+        // Registers with the app's observer here; onDestroy removes it.
         mApp.getObserver().addObserver(this);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((App) getActivity().getApplication()).getObserver().deleteObserver(this);
     }
 
     @Override
@@ -167,11 +177,17 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
         mRecyclerView.setHasFixedSize(true);
 
         // The list and adapter are created again with each view, so a recreated view starts empty
-        // and loads again from the current pagination.
+        // and loads again from the first page.
         lst_loc = new ArrayList<Location>();
 
             lst_loc = new ArrayList<Location>();
 
+        pagination = 0;
+        isLoadMore = false;
+        isNoMore = false;
+        // onDestroyView let go of the listeners, so a new view takes them from the arguments again.
+        onLoadingListener=(OnLoadingListener)getArguments().getParcelable("onLoadingListener");
+        onClickListener=(OnClickListener)getArguments().getParcelable("onClickListener");
 
         mAdapter = new HotspotAdapter(lst_loc, getContext(), FragmentHotspotCafe.this, onClickListener);
         mRecyclerView.setAdapter(mAdapter);
@@ -266,10 +282,14 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
                         .setOnErrorListener(new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // On error, isLoadMore is never reset and the placeholder stays in
-                                // the list, so scroll paging stays blocked until a successful
-                                // response.
-                                onLoadingListener.OnLoadingFinished();
+                                if (onLoadingListener != null) onLoadingListener.OnLoadingFinished();
+                                // A failed next page takes its placeholder out, so scrolling can
+                                // retry.
+                                if (isLoadMore) {
+                                    lst_loc.remove(lst_loc.size() - 1);
+                                    mAdapter.notifyDataSetChanged();
+                                    isLoadMore = false;
+                                }
                                 try {
                                     int code = error.networkResponse.statusCode;
                                 }catch (Exception ex) {
@@ -288,7 +308,8 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
                                     isFirstTime=true;
                                     if(!isLoadMore)
                                     {
-                                        onLoadingListener.OnLoadingFinished();
+                                        // The listener is gone once the view is destroyed.
+                                        if (onLoadingListener != null) onLoadingListener.OnLoadingFinished();
                                     }
                                     else{
                                         lst_loc.remove(lst_loc.size() - 1);

@@ -53,12 +53,14 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
                 if(!notify.isConnected())
                 {
                     try {
-                        // Going offline during a load-more removes the trailing null placeholder,
-                        // and isLoadMore stays true.
-                        if (isLoadMore) { // drop the loading placeholder
+                        // Going offline during a load-more removes the trailing null placeholder
+                        // and lets scrolling fetch again; at the end of the list isLoadMore is set
+                        // with no placeholder in the list.
+                        if (isLoadMore && !isNoMore) { // drop the loading placeholder
 
                             lst_loc.remove(lst_loc.size() - 1);
                             mAdapter.notifyDataSetChanged();
+                            isLoadMore = false;
 
                         }
                     }catch (Exception ex){
@@ -67,10 +69,17 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
                 }
                 else
                 {
-                    // On reconnect, paging is reset and the list is cleared, but no request is
-                    // made, so the list stays empty until the user scrolls to the bottom.
+                    // On reconnect, paging starts over from skip 0 and the list is cleared; it is
+                    // refilled only if a first load has already succeeded.
                     pagination=0;
                     lst_loc.clear();
+                    isLoadMore=false;
+                    isNoMore=false;
+                    mAdapter.notifyDataSetChanged();
+                    if(isFirstTime)
+                    {
+                        requestLocation(null);
+                    }
 
                 }
             }
@@ -124,9 +133,15 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
         onLoadingListener=(OnLoadingListener)getArguments().getParcelable("onLoadingListener");
         onClickListener=(OnClickListener)getArguments().getParcelable("onClickListener");
         mApp= (App) getActivity().getApplication();
-        // Registers with the app's observer here, which is never undone in onDestroyView.
+        // Registers with the app's observer here; onDestroy removes it.
         mApp.getObserver().addObserver(this);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((App) getActivity().getApplication()).getObserver().deleteObserver(this);
     }
 
     @Override
@@ -157,6 +172,12 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
 
         lst_loc = new ArrayList<Location>();
 
+        pagination = 0;
+        isLoadMore = false;
+        isNoMore = false;
+        // onDestroyView let go of the listeners, so a new view takes them from the arguments again.
+        onLoadingListener=(OnLoadingListener)getArguments().getParcelable("onLoadingListener");
+        onClickListener=(OnClickListener)getArguments().getParcelable("onClickListener");
 
         mAdapter = new HotspotAdapter(lst_loc, getContext(), FragmentHotspotClub.this, onClickListener);
         mRecyclerView.setAdapter(mAdapter);
@@ -176,8 +197,8 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
                                     mRecyclerView.computeVerticalScrollOffset() - mRecyclerView.getHeight();
                             if (diff <= 0) { // check if user scroll to bottom of Recyclerview
 
-                                // One load-more at a time; this flag is cleared only after a
-                                // response parses successfully.
+                                // One load-more at a time; this flag is cleared when the response
+                                // parses or the request fails.
                                 if (isLoadMore)
                                     return;
                                 else {
@@ -252,10 +273,16 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
                             @Override
                             public void onErrorResponse(VolleyError error) {
 
+                                // A failed next page takes its placeholder out, so scrolling can
+                                // retry.
+                                if (isLoadMore) {
+                                    lst_loc.remove(lst_loc.size() - 1);
+                                    mAdapter.notifyDataSetChanged();
+                                    isLoadMore = false;
+                                }
                                 try {
                                     // Here the loading-finished call is inside the try, so the
-                                    // handler goes on even if that call fails; the placeholder and
-                                    // isLoadMore are still left as they were.
+                                    // handler goes on even if that call fails.
                                     onLoadingListener.OnLoadingFinished();
                                     int code = error.networkResponse.statusCode;
                                 }catch (Exception ex) {
@@ -272,7 +299,8 @@ public class FragmentHotspotClub extends Fragment implements OnItemClickListener
                                     isFirstTime=true;
                                     if(!isLoadMore)
                                     {
-                                        onLoadingListener.OnLoadingFinished();
+                                        // The listener is gone once the view is destroyed.
+                                        if (onLoadingListener != null) onLoadingListener.OnLoadingFinished();
                                     }
                                     else{
                                         // The last entry is assumed to be the null placeholder

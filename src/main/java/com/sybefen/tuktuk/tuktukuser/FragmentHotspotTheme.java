@@ -147,6 +147,13 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
     lst_loc = new ArrayList<>();
 
+    // A new view starts a new list, so paging starts again from the first page.
+    pagination = 0;
+
+    isLoadMore = false;
+
+    isNoMore = false;
+
     mAdapter = new HotspotAdapter( lst_loc, getContext(), this, onClickListener );
 
     mRecyclerView.setAdapter( mAdapter );
@@ -167,7 +174,7 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
               if ( distanceFromBottom <= 0 ) {
                 // isLoadMore keeps repeated scroll events from starting a second page request
-                // while one is in flight; it is cleared only after a successful response.
+                // while one is in flight; it is cleared when the response or error arrives.
                 if ( !isLoadMore ) {
 
                   isLoadMore = true;
@@ -226,6 +233,11 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
     super.onDestroy();
 
+    // The observer and the receiver registered in onCreate go with the fragment.
+    ( ( App ) getActivity().getApplication() ).getObserver().deleteObserver( this );
+
+    LocalBroadcastManager.getInstance( getContext() ).unregisterReceiver( likeChange );
+
     Log.d( "memory", " = ======= onDestroy" );
   }
 
@@ -280,13 +292,16 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
           try {
 
-            if ( isLoadMore ) {
+            // At the end of the list isLoadMore is set with no placeholder in the list.
+            if ( isLoadMore && !isNoMore ) {
 
               // On disconnect, a pending load-more placeholder is removed so no loading row stays
-              // at the bottom.
+              // at the bottom, and the answer to that page removes no real row.
               lst_loc.remove( lst_loc.size() - 1 );
 
               mAdapter.notifyDataSetChanged();
+
+              isLoadMore = false;
 
             }
 
@@ -302,9 +317,15 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
           pagination = 0;
 
-          // On reconnect the list is emptied and paging restarts at zero; a reload runs only after
-          // a first successful load.
+          // On reconnect the list is emptied and paging restarts at zero, with the end of the list
+          // forgotten; a reload runs only after a first successful load.
           lst_loc.clear();
+
+          isLoadMore = false;
+
+          isNoMore = false;
+
+          mAdapter.notifyDataSetChanged();
 
           if ( isFirstTime ) {
 
@@ -349,9 +370,18 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
                   @Override
                   public void onErrorResponse( VolleyError error ) {
 
-                    // The error path does not clear isLoadMore or remove the placeholder, so
-                    // scroll-triggered paging stays blocked after a failure.
                     onLoadingListener.OnLoadingFinished();
+
+                    // A failed next page takes its placeholder out, so scrolling can retry.
+                    if ( isLoadMore ) {
+
+                      lst_loc.remove( lst_loc.size() - 1 );
+
+                      mAdapter.notifyDataSetChanged();
+
+                      isLoadMore = false;
+
+                    }
 
                     try {
 
