@@ -5,7 +5,7 @@
 // start, stop and finish a trip, send a position, change a driver's status, assign a new driver,
 // post a promotion, change a user's picture), each sent to the passenger as a socket "receive"
 // event and, for trips and promotions, kept as a notification and pushed through the push
-// stand-in (com.onesignal.OneSignal).
+// stand-in (com.onesignal.OneSignal). The tour operator's accepting a booking is such a call too.
 package stubserver;
 
 import com.corundumstudio.socketio.AckCallback;
@@ -245,6 +245,7 @@ public class Backend {
                 order.put("status", "canceled");
             } else if (p.length == 3 && method.equals("PUT")) {
                 if (body.has("ordered_at") && body.optString("ordered_at").isEmpty()) throw new Fail(400, "Please give the tour date");
+                if (body.has("tour")) order.put("tour", find(tours, body.getString("tour"), "Tour").getString("_id"));
                 for (String f : new String[]{"ordered_at", "pickup_lat", "pickup_lng", "pickup_place", "passenger",
                         "contact_name", "contact_phone", "contact_email"}) {
                     if (body.has(f)) order.put(f, body.get(f));
@@ -631,6 +632,9 @@ public class Backend {
             push(user, "notification");
         }
     }
+
+    /** The tour operator accepts a tour booking. */
+    public synchronized void acceptOrder(String orderId) throws JSONException { find(orders, orderId, "Order").put("status", "accepted"); }
 
     /** The user's picture changed (from another of their devices). */
     public synchronized void changeUserPicture(String userId, String image) throws JSONException {

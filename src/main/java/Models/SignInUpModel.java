@@ -88,9 +88,8 @@ public class SignInUpModel {
     }
 
     /**
-     * Builds the JSON by hand. Every value but signature ends with a comma, so output is valid
-     * only when signature is set or all fields are null. For example, only email set gives
-     * {"email":"a@b",}.
+     * Builds the JSON by hand from the fields that are set; for example, only email set gives
+     * {"email":"a@b"}.
      */
     public String toJson()
     {
@@ -105,6 +104,8 @@ public class SignInUpModel {
         }
         // Last field, so no trailing comma is written.
         if (signature != null) json +=  "\"signature\":" + JSONObject.quote(signature);
+        // Without a signature the last value still ends with a comma, which is dropped.
+        if (json.endsWith(",")) json = json.substring(0, json.length() - 1);
         json += "}";
         return json;
     }

@@ -7,6 +7,7 @@ import Models.UserLogin;
 import Volley.JsonObjectRequest;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +24,7 @@ public class LocationRequest extends JsonObjectRequest {
 	public final static String _Tour = "tour" ;
 	
 	/**
-	 * The setters return this shared instance, so each with() call must come before chaining on
-	 * its result.
+	 * The latest request made; the setters return the request they are called on.
 	 */
 	private static LocationRequest instance = null ;
 	
@@ -51,7 +51,7 @@ public class LocationRequest extends JsonObjectRequest {
 		if (_category!=null) 
 			query += "&category=" + _category ; 
 		if (_search!=null) 
-			query += "&search=" + _search ;
+			query += "&search=" + Uri.encode(_search) ;
 	}
 	
 	private int limit = 0 ;
@@ -67,28 +67,28 @@ public class LocationRequest extends JsonObjectRequest {
 	public LocationRequest setLimit(int _limit) {
 		limit = _limit ;	
 		query += "&limit=" + _limit ;
-		return instance ;
+		return this ;
 	}
 	
 	public LocationRequest setSkip(int _skip) {
 		skip = _skip ;
 		// The skip value is sent under the name "offset".
 		query += "&offset=" + _skip ;
-		return instance ;
+		return this ;
 	}
 	
 	public LocationRequest setSearch(String _search) {
 		search = _search ;
-		// Search text is appended without URL encoding.
-		query += "&search=" + _search ;
-		return instance ;
+		// URL-encoded, so spaces and '&' in the text stay part of the search value.
+		query += "&search=" + Uri.encode(_search) ;
+		return this ;
 	}
 	
 	public LocationRequest setCategory(String _category) {
 		category = _category ;
 		// An empty category is skipped; a null category would be appended as "null".
 		if (!"".equals(category)) query += "&category=" + _category ;
-		return instance ;
+		return this ;
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class TourBookingRequest extends JsonObjectRequest {
     public String onGetBodyRequest() {
         JSONObject data = new JSONObject();
         try {
-            // Uses getTour_id for the tour key. The edit request sends getId under the same key.
+            // The tour's id under "tour", as the edit request sends it too.
             data.put("tour", order.getTour_id());
             data.put("ordered_at", order.getOrder_date());
             // Pickup coordinates must be set on the order; there is no null check here, unlike the

@@ -7,12 +7,13 @@ import Models.UserLogin;
 import Volley.JsonObjectRequest;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists tours; the setters chain by returning the shared static instance.
+ * Lists tours; the setters chain by returning this request.
  */
 public class TourListingRequest extends JsonObjectRequest {
 
@@ -31,7 +32,7 @@ public class TourListingRequest extends JsonObjectRequest {
     }
 
     public static TourListingRequest with(Context context) {
-        // Every with call replaces the static instance, so setters affect the latest request made.
+        // Every with call replaces the static instance with the latest request made.
         instance = new TourListingRequest(context);
         return instance;
 
@@ -43,22 +44,22 @@ public class TourListingRequest extends JsonObjectRequest {
         // Each setter appends to the query string, so calling one twice adds the parameter twice.
         query += "&limit=" + limit;
 
-        return instance;
+        return this;
     }
 
     public TourListingRequest setSkip(int skip) {
         this.skip = skip;
         query += "&offset=" + skip;
 
-        return instance;
+        return this;
     }
 
     public TourListingRequest setSearch(String search) {
         this.search = search;
-        // The search text is appended as given, with no URL encoding.
-        query += "&search=" + search;
+        // URL-encoded, so spaces and '&' in the text stay part of the search value.
+        query += "&search=" + Uri.encode(search);
 
-        return instance;
+        return this;
     }
 
 

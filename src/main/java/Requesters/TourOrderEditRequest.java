@@ -59,7 +59,7 @@ public class TourOrderEditRequest extends JsonObjectRequest {
     public String onGetBodyRequest() {
         JSONObject data = new JSONObject();
         try {
-            data.put("tour", order.getId());
+            data.put("tour", order.getTour_id());
             data.put("ordered_at", order.getOrder_date());
             // Pickup coordinates are optional here. When unset they are left out rather than sent
             // empty.

@@ -33,7 +33,6 @@ public class MyPlayer {
             this.stop();
         }
         try {
-            mMediaPlayer = new MediaPlayer();
             mMediaPlayer = MediaPlayer.create(context, R.raw.user_sound);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setLooping(true);

@@ -68,7 +68,8 @@ public class NaturalTime {
 
         CharSequence displayString;
 
-        // Spans from 0 to one minute show "just now"; future times fall to DateUtils.
+        // Spans from 0 to one minute show "just now"; future times fall to DateUtils, which gives
+        // "In 0 minutes" for one under a minute ahead.
         if (span >= 0 && span <= DateUtils.MINUTE_IN_MILLIS)
 
         {
@@ -91,7 +92,7 @@ public class NaturalTime {
 
                 .
 
-                        contains("in 0 mins")
+                        toLowerCase().contains("in 0 min")
 
                 )
 

@@ -30,6 +30,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,9 +100,10 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btn_cancel_tour:
                 // The activity finishes right after the request is queued, so the cancel result
-                // shows only as a toast through the application context.
+                // shows only as a toast through the application context. Offline, nothing is sent
+                // and the screen stays open.
                 requestCancelTour(pass_tour.getOrder_id());
-                finish();
+                if (PublicVariables._isHasInternet) finish();
                 break;
         }
     }
@@ -181,9 +184,10 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
     private void renderBookingDetail() {
 
         Log.d("tuktuk"  ,pass_tour.getStatus() );
-        // An accepted booking can no longer be edited or cancelled, so those controls are hidden,
-        // although row_edit itself stays clickable.
+        // An accepted booking can no longer be edited or cancelled, so those controls are hidden
+        // and row_edit no longer opens the edit screen.
         if (pass_tour.getStatus().equalsIgnoreCase("accepted")){
+            row_edit.setOnClickListener(null);
             img_edit.setVisibility(View.GONE);
             tv_edit.setVisibility(View.GONE);
             btn_cancel_tour.setVisibility(View.GONE);
@@ -196,8 +200,8 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
         // The plural suffix depends on the duration; for example 2 gives "2 hour" plus the suffix
         // Util returns for 2.
         tv_duration.setText(pass_tour.getDuration()+" hour"+ Util.getInstance(this).getPluralEnglishGrammar(pass_tour.getDuration()));
-        // A literal "0" is appended after the cost; for example a cost of 5.5 shows as "$5.50".
-        tv_cost.setText("$"+pass_tour.getCost()+"0");
+        // Two decimals; for example a cost of 5.5 shows as "$5.50".
+        tv_cost.setText(String.format(Locale.US, "$%.2f", pass_tour.getCost()));
         tv_passenger.setText(""+pass_tour.getPassenger());
         tv_booking_date.setText(NaturalTime.getConstant(this).formatShortDate(pass_tour.getOrder_date()));
         et_pickup_place.setText(pass_tour.getPickup_place());
@@ -215,7 +219,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
     private void requestCancelTour(String order_id) {
         try {
 
-            // No request is sent while offline, and no message is shown either.
+            // No request is sent while offline; the user is told to check the connection.
             if (PublicVariables._isHasInternet){
                 BookingCancelRequest.with(BookingDetailActivity.this,order_id).setOnErrorListener(new Response.ErrorListener() {
                     @Override
@@ -251,6 +255,8 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 });
+            } else {
+                PublicFunctions.ToastShort(getApplicationContext(), "Please check your internet connection");
             }
 
 

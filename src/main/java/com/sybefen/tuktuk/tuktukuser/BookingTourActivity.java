@@ -180,8 +180,8 @@ public class BookingTourActivity extends AppCompatActivity implements View.OnCli
                         }
 
 
-                        // The button reads "Save" only in edit mode, set by renderData; any other
-                        // label besides "book" sends an edit.
+                        // The button reads "Save" only when editing from the booking detail, set by
+                        // renderData; any other label besides "book" sends an edit.
                         if(btn_book.getText().toString().equalsIgnoreCase("book")) {
                             bookTourRequest(order);
                         } else {
@@ -424,10 +424,9 @@ public class BookingTourActivity extends AppCompatActivity implements View.OnCli
             // existing order date given as yyyy-MM-dd
             if(order_date!=null) {
                 String[] arr = order_date.split("-");
-                // Calendar months are 0-based, so the stored month is set first and then moved
-                // back one; for "2024-03-05" the month 3 becomes index 2, March.
-                newCalendar.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]), Integer.parseInt(arr[2]));
-                newCalendar.add(Calendar.MONTH, -1);
+                // Calendar months are 0-based, so the stored month is set one lower; for
+                // "2024-03-05" the month 3 becomes index 2, March.
+                newCalendar.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2]));
             }
 
             dp_order = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -487,7 +486,8 @@ public class BookingTourActivity extends AppCompatActivity implements View.OnCli
                 // Set so validation passes without picking a new place; pickup_latlng stays null.
                 place_name = location.getTour().getPickup_place();
 
-                btn_book.setText("Save");
+                // Only an edit of the booking saves the old order; book again sends a new one.
+                if (location.getMode().equals("from_booking_detail")) btn_book.setText("Save");
 
             }
         } catch(Exception ex) {

@@ -125,8 +125,10 @@ public class FragmentBooking extends Fragment implements OnItemClickListener {
 
                             mainProgressBar.setVisibility(View.GONE);
 
-                            // JSONArray booking array response
+                            // JSONArray booking array response; it replaces the rows, so two
+                            // refreshes in flight do not list a booking twice
                             JSONArray result_array = response.getJSONArray("result");
+                            lst_trip.clear();
 
                             for(int i=0; i<result_array.length(); i++) {
                                 JSONObject booking_obj = result_array.getJSONObject(i);
@@ -225,10 +227,11 @@ public class FragmentBooking extends Fragment implements OnItemClickListener {
     }
 
     /**
-     * Clears first so rows are not duplicated by the new request's results.
+     * Clears first, and tells the adapter, so the list empties at once.
      */
     public void refeshList() {
         lst_trip.clear();
+        mAdapter.notifyDataSetChanged();
         requestMyBooking();
     }
 }

@@ -395,8 +395,8 @@ public class FragmentNotification extends Fragment implements OnItemClickListene
         String result = "";
 
         try{
-            // This is null when "_created_by" is absent. Lookups on it then throw inside
-            // tryGetObject, which is caught, and the result stays empty.
+            // This is null when "_created_by" is absent. Lookups on it then throw, which is
+            // caught below, and the result stays empty.
             JSONObject _created_by = tryGetObject(data, "_created_by");
 
             switch (type){
@@ -427,7 +427,7 @@ public class FragmentNotification extends Fragment implements OnItemClickListene
                     result = data.getJSONObject("reference_detail").getJSONObject("image").getString("preview_url_link");
                     break;
             }
-        }catch (JSONException ex){
+        }catch (JSONException | NullPointerException ex){
             ex.printStackTrace();
         }
 

@@ -58,6 +58,11 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
     int totalItemCount;
     private OnClickListener onClickListener;
     private String search;
+    private String category;
+    /**
+     * Counts search() calls, so an answer to an earlier search is dropped.
+     */
+    private int searchCount = 0;
     private Spinner sp_filter;
     private TextView tv_result;
 
@@ -105,8 +110,7 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
                                     - mRecyclerView.getHeight();
 
                             // isLoadMore blocks further page requests until the current response
-                            // arrives. The error listener never resets it, so after a failed page,
-                            // scrolling triggers no more loads.
+                            // or error arrives.
                             if (distanceFromBottom <= 0 && !isLoadMore) {
                                 isLoadMore = true;
 
@@ -116,9 +120,8 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
                                     // that entry must be this placeholder.
                                     lst_loc.add(null);
                                     mAdapter.notifyItemInserted(lst_loc.size() - 1);
-                                    // Later pages are always requested with an empty category,
-                                    // whatever filter the spinner has selected.
-                                    requestLocation(search, "");
+                                    // Later pages keep the category of the current search.
+                                    requestLocation(search, category);
                                 } else { // means no more
                                     PublicFunctions.ToastShort(getContext(), "There is no records");
                                 }
@@ -179,6 +182,7 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
                 // list placeholder instead.
                 if(!isLoadMore)
                     mainProgressBar.setVisibility(View.VISIBLE);
+                final int count = searchCount;
 
                 // Pages hold 10 records each, so the skip is pagination × 10. For example, page 2
                 // skips 20.
@@ -188,6 +192,12 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
                         // This needs setMainProgressBar to have been called first, or it fails
                         // here.
                         mainProgressBar.setVisibility(View.GONE);
+                        // A failed next page takes its placeholder out, so scrolling can retry.
+                        if(isLoadMore && count == searchCount){
+                            lst_loc.remove(lst_loc.size() - 1);
+                            mAdapter.notifyDataSetChanged();
+                            isLoadMore = false;
+                        }
 
                         try{
                             int statusCode = error.networkResponse.statusCode;
@@ -199,6 +209,7 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
                 }).execute(new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if(count != searchCount) return;
                         try{
                             tv_result.setText("Result for " + search);
 
@@ -280,6 +291,8 @@ public class FragmentSearch extends Fragment implements OnItemClickListener, Ada
      */
     public void search(String search, String category){
         this.search = search;
+        this.category = category;
+        searchCount++;
 
         pagination = 0;
         if(lst_loc != null){

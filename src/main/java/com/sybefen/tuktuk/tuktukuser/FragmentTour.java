@@ -77,7 +77,11 @@ public class FragmentTour extends Fragment implements OnItemClickListener {
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
+        // A new view starts a new list, so paging starts again from the first page.
         lst_loc = new ArrayList<>();
+        pagination = 0;
+        isLoadMore = false;
+        isNoMore = false;
 
         mAdapter = new HotspotAdapter(lst_loc,getContext().getApplicationContext(), this, onClickListener);
         mRecyclerView.setAdapter(mAdapter);
@@ -94,8 +98,8 @@ public class FragmentTour extends Fragment implements OnItemClickListener {
                             int distanceFromBottom = mRecyclerView.computeVerticalScrollRange() - mRecyclerView.computeVerticalScrollOffset()
                                     - mRecyclerView.getHeight();
 
-                            // isLoadMore stays true until a response arrives, so further scroll
-                            // events cannot start a second page request meanwhile.
+                            // isLoadMore stays true until a response or error arrives, so further
+                            // scroll events cannot start a second page request meanwhile.
                             if (distanceFromBottom <= 0 && !isLoadMore) {
                                 Log.d("tuktuk", "loadmore");
                                 isLoadMore = true;
@@ -162,8 +166,15 @@ public class FragmentTour extends Fragment implements OnItemClickListener {
                         .setOnErrorListener(new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                // The bar is gone once the view is destroyed.
                                 if (!isLoadMore) {
-                                    mainProgressBar.setVisibility(View.GONE);
+                                    PublicFunctions.setLoading(getActivity(), mainProgressBar, false);
+                                } else {
+                                    // A failed next page takes its placeholder out, so scrolling
+                                    // can retry.
+                                    lst_loc.remove(lst_loc.size() - 1);
+                                    mAdapter.notifyDataSetChanged();
+                                    isLoadMore = false;
                                 }
                                 try {
                                     // Reading networkResponse throws when the failure had no HTTP
@@ -182,7 +193,7 @@ public class FragmentTour extends Fragment implements OnItemClickListener {
                             public void onResponse(JSONObject response) {
                                 try {
                                     if (!isLoadMore) {
-                                        mainProgressBar.setVisibility(View.GONE);
+                                        PublicFunctions.setLoading(getActivity(), mainProgressBar, false);
                                     } else {
                                         // Drops the placeholder row added by the scroll listener
                                         // before real rows are appended.

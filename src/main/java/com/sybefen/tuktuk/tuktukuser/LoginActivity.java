@@ -344,13 +344,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return res;
     }
 
-    private void saveUserLogin(JSONObject user) {
+    private void saveUserLogin(JSONObject user) throws JSONException {
 
         try {
             UserLogin usr = new UserLogin();
 
-            // _id and access_token are required; a missing one aborts the whole save through the
-            // outer JSONException.
+            // _id and access_token are required; a missing one aborts the whole save and is passed
+            // on to the caller.
             usr.setId(user.getString("_id"));
             usr.setToken(user.getString("access_token"));
 
@@ -364,9 +364,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             usr.setFullname(tryGetString(profile, "full_name"));
             usr.setPhone(tryGetString(profile, "phone_number"));
-            // Overwrites the email read from the top-level object; a profile without email leaves
-            // it null.
-            usr.setEmail(tryGetString(profile, "email"));
+            // Overwrites the email read from the top-level object when the profile has one.
+            if (tryGetString(profile, "email") != null) usr.setEmail(tryGetString(profile, "email"));
             usr.setDob(formatDateReverse(tryGetString(profile, "dob")));
             usr.setGender(tryGetString(profile, "gender"));
             usr.setNationality(tryGetString(profile, "nationality"));
@@ -405,6 +404,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

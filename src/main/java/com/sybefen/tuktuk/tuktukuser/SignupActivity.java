@@ -189,8 +189,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onError(FacebookException exception) {
                     System.out.println("onError");
-                    // getCause() can be null, which would throw here inside the callback.
-                    Log.v("LoginActivity", exception.getCause().toString());
+                    // getCause() can be null, so it is logged through String.valueOf.
+                    Log.v("LoginActivity", String.valueOf(exception.getCause()));
                 }
 
             });
@@ -291,7 +291,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                 public void onErrorResponse(VolleyError error) {
                                     pbSignup.setVisibility(View.GONE);
                                     if (error.networkResponse != null) {
-                                        Log.d("tuktuk","error " + error.networkResponse.data);
+                                        Log.d("tuktuk","error " + new String(error.networkResponse.data));
                                     }
                                     // This null-guarded check has an empty body; the parse below
                                     // still runs and reaches the catch when networkResponse is
@@ -373,12 +373,12 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    private void saveUserLogin(JSONObject user) {
+    private void saveUserLogin(JSONObject user) throws JSONException {
         try {
 
             UserLogin u = new UserLogin();
-            // "_id" and "access_token" are required: if either is missing the whole method stops
-            // and no user is stored.
+            // "_id" and "access_token" are required: if either is missing the whole method stops,
+            // no user is stored and the caller gets the exception.
             u.setId(user.getString("_id"));
             u.setToken(user.getString("access_token"));
             u.setEmail(tryGetString(user, "email"));
@@ -388,9 +388,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
             u.setFullname(tryGetString(profile, "full_name"));
             u.setPhone(tryGetString(profile, "phone_number"));
-            // The profile email, when present, overwrites the top-level email; if absent it sets
-            // null.
-            u.setEmail(tryGetString(profile, "email"));
+            // The profile email, when present, overwrites the top-level email.
+            if (tryGetString(profile, "email") != null) u.setEmail(tryGetString(profile, "email"));
             u.setDob(formatDateReverse(tryGetString(profile, "dob")));
             u.setGender(tryGetString(profile, "gender"));
             u.setNationality(tryGetString(profile, "nationality"));
@@ -432,6 +431,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Models.UserLogin;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
 import org.junit.Test;
 
 public class AccountTest extends TestSupport {
@@ -60,6 +63,10 @@ public class AccountTest extends TestSupport {
 
     @Test
     public void facebookSignInOpensMain() throws Exception {
+        SignupActivity signup = launch(SignupActivity.class);
+        ((FacebookCallback<?>) get(signup.findViewById(R.id.login_button), "callback"))
+                .onError(new FacebookException("Login failed"));
+
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.btn_signin_fb);
         waitFor("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);

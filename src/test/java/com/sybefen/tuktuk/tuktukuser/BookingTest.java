@@ -1,12 +1,17 @@
 package com.sybefen.tuktuk.tuktukuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import Configs.PublicVariables;
 
 import Models.Location;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.location.places.ui.PlacePicker;
@@ -73,6 +78,15 @@ public class BookingTest extends TestSupport {
         waitFor("list refreshed after the edit", () -> rv.getAdapter().getItemCount() == 1
                 && "3 passengers".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_detail)));
 
+        PublicVariables._isHasInternet = false;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("main-activity").putExtra("type", "refresh_list_booking"));
+        settle(100);
+        assertEquals(0, rv.getChildCount());
+        click(detail, R.id.btn_cancel_tour);
+        assertEquals("Please check your internet connection", lastToast());
+        assertFalse(detail.isFinishing());
+        PublicVariables._isHasInternet = true;
+
         click(detail, R.id.btn_cancel_tour);
         waitFor("canceled", () -> "Tour canceled successfully".equals(lastToast()));
         assertEquals("canceled", backend.order(backend.orderIds().get(0)).getString("status"));
@@ -90,6 +104,20 @@ public class BookingTest extends TestSupport {
         click(booking, R.id.btn_book);
         waitFor("server refusal", () -> "Please give the tour date".equals(lastToast()));
         assertTrue(backend.orderIds().isEmpty());
+
+        type(booking, R.id.et_order_date, "24-12-2026");
+        click(booking, R.id.btn_book);
+        waitFor("booked", () -> booking.isFinishing());
+        backend.acceptOrder(backend.orderIds().get(0));
+        click(main, R.id.tab_booking);
+        RecyclerView rv = (RecyclerView) FragmentBooking.getInstance().getView().findViewById(R.id.recycler_view);
+        waitFor("bookings", () -> rv.getAdapter().getItemCount() == 1);
+        settle(100);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BookingDetailActivity detail = follow(BookingDetailActivity.class);
+        shadowOf(app).clearNextStartedActivities();
+        click(detail, R.id.view_edit);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static RecyclerView tourList(MainActivity main) {

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Configs.PublicVariables;
+
 import Models.Location;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +21,7 @@ import android.widget.Spinner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +54,29 @@ public class ListsTest extends TestSupport {
         waitFor("next page", () -> rows.size() == expected && !rows.contains(null));
     }
 
+    /** A next page that the backend refuses: the loading row goes, and the list is scrolled up. */
+    static void failedPage(Fragment fragment, int id) throws Exception {
+        String device = PublicVariables._DEVICE_UUID;
+        PublicVariables._DEVICE_UUID = "";
+        list(fragment, id).scrollBy(0, 100000);
+        assertTrue(rows(fragment).contains(null));
+        waitFor("the refused page", () -> !(Boolean) get(fragment, "isLoadMore") && !rows(fragment).contains(null));
+        PublicVariables._DEVICE_UUID = device;
+        list(fragment, id).scrollBy(0, -100000);
+    }
+
+    /** The connection drops and comes back, as the app's connectivity watch sees it. */
+    private void reconnect() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
     private <F extends Fragment> F shown(MainActivity main, Class<F> type) throws Exception {
         waitFor(type.getSimpleName(), () -> find(main, type) != null && find(main, type).getView() != null);
         return find(main, type);
@@ -65,10 +95,14 @@ public class ListsTest extends TestSupport {
         click(main, R.id.tab_hotspot);
         FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
         waitFor("first page", () -> rows(restaurants).size() == 10);
+        failedPage(restaurants, R.id.rest_recycler_view);
         nextPage(restaurants, R.id.rest_recycler_view, 12);
         list(restaurants, R.id.rest_recycler_view).scrollBy(0, 100000);
         waitFor("end of list", () -> "There is no records".equals(lastToast()));
         assertEquals(seedIds("restaurant", "cafe"), ids(restaurants));
+        reconnect();
+        waitFor("first page again", () -> rows(restaurants).size() == 10);
+        nextPage(restaurants, R.id.rest_recycler_view, 12);
 
         ((ViewPager) main.findViewById(R.id.vp_hotspot)).setCurrentItem(1);
         FragmentHotspotCafe hotels = shown(main, FragmentHotspotCafe.class);
@@ -76,6 +110,30 @@ public class ListsTest extends TestSupport {
         ((ViewPager) main.findViewById(R.id.vp_hotspot)).setCurrentItem(2);
         FragmentHotspotClub clubs = shown(main, FragmentHotspotClub.class);
         waitFor("clubs", () -> ids(clubs).equals(seedIds("club")));
+    }
+
+    @Test
+    public void hotspotTabsLoadAgainWhenTheirViewsReturn() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.tab_hotspot);
+        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
+        waitFor("first page", () -> rows(restaurants).size() == 10);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_hotspot);
+        pager.setCurrentItem(2, false);
+        FragmentHotspotClub clubs = shown(main, FragmentHotspotClub.class);
+        waitFor("clubs", () -> ids(clubs).equals(seedIds("club")) && restaurants.getView() == null);
+        pager.setCurrentItem(0, false);
+        waitFor("restaurants again", () -> restaurants.getView() != null && rows(restaurants).size() == 10
+                && clubs.getView() == null);
+        pager.setCurrentItem(2, false);
+        waitFor("clubs again", () -> clubs.getView() != null && ids(clubs).equals(seedIds("club")));
+
+        Location shown = rows(clubs).get(0);
+        reconnect();
+        waitFor("clubs after the connection returns", () -> ids(clubs).equals(seedIds("club")) && rows(clubs).get(0) != shown);
+
+        controller(main).pause().stop().destroy();
+        assertEquals(0, ((App) app).getObserver().countObservers());
     }
 
     /** The ids of the seed's hotspots in the given categories. */
@@ -100,6 +158,10 @@ public class ListsTest extends TestSupport {
     public void tourListLoadsItsSecondPage() throws Exception {
         MainActivity main = openMain();
         click(main, R.id.tab_tour);
+        FragmentTour left = find(main, FragmentTour.class);
+        click(main, R.id.tab_booking);
+        waitFor("the tours of the tab left before they came", () -> rows(left).size() == 10);
+        click(main, R.id.tab_tour);
         FragmentTour tours = shown(main, FragmentTour.class);
         waitFor("first page", () -> rows(tours).size() == 10);
         settle(100);
@@ -111,6 +173,7 @@ public class ListsTest extends TestSupport {
         BookingTourActivity booking = follow(BookingTourActivity.class);
         assertEquals("from_location_detail", ((Location) booking.getIntent().getSerializableExtra("object")).getMode());
 
+        failedPage(tours, R.id.tour_recycler_view);
         nextPage(tours, R.id.tour_recycler_view, 13);
         assertEquals(13, ids(tours).size());
     }
@@ -125,10 +188,23 @@ public class ListsTest extends TestSupport {
         click(main, R.id.btn_search);
         waitFor("results", () -> rows(search).size() == 10);
         assertEquals("Result for a", text(main, R.id.tv_result));
+        failedPage(search, R.id.search_recycler_view);
 
         ((Spinner) main.findViewById(R.id.sp_filter)).setSelection(3);
         waitFor("clubs and bars", () -> rows(search).size() == 3);
         for (Location l : rows(search)) assertTrue(l.getTitle().toLowerCase().contains("a"));
+
+        type(main, R.id.et_search, "Le Royal");
+        click(main, R.id.btn_search);
+        waitFor("a search with a space", () -> rows(search).size() == 1);
+        type(main, R.id.et_search, "");
+        click(main, R.id.btn_search);
+        waitFor("everything", () -> rows(search).size() == 10);
+        ((Spinner) main.findViewById(R.id.sp_filter)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        waitFor("restaurants and cafes", () -> rows(search).size() == 10);
+        nextPage(search, R.id.search_recycler_view, 12);
+        assertEquals(seedIds("restaurant", "cafe"), ids(search));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class RulesTest extends TestSupport {
         assertEquals("a\"b@example.com", opened.getString("email"));
         assertEquals("pässword", opened.getString("password"));
         assertEquals("1893456000000", opened.getString("signature"));
+        assertEquals("fb-token", new JSONObject(new SignInUpModel("fb-token").toJson()).getString("access_token"));
     }
 
     @Test
