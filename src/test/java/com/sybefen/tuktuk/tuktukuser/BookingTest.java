@@ -58,12 +58,8 @@ public class BookingTest extends TestSupport {
         assertEquals(2, order.getInt("passenger"));
         assertEquals("t01", order.getString("tour"));
 
-        click(main, R.id.tab_booking);
-        RecyclerView rv = (RecyclerView) FragmentBooking.getInstance().getView().findViewById(R.id.recycler_view);
-        waitFor("bookings", () -> rv.getAdapter().getItemCount() == 1);
-        settle(100);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        BookingDetailActivity detail = follow(BookingDetailActivity.class);
+        BookingDetailActivity detail = bookingDetail(main);
+        RecyclerView rv = bookingList();
         assertEquals("24 Dec 2026", text(detail, R.id.tv_booking_date));
 
         click(detail, R.id.view_edit);
@@ -109,15 +105,23 @@ public class BookingTest extends TestSupport {
         click(booking, R.id.btn_book);
         waitFor("booked", () -> booking.isFinishing());
         backend.acceptOrder(backend.orderIds().get(0));
-        click(main, R.id.tab_booking);
-        RecyclerView rv = (RecyclerView) FragmentBooking.getInstance().getView().findViewById(R.id.recycler_view);
-        waitFor("bookings", () -> rv.getAdapter().getItemCount() == 1);
-        settle(100);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        BookingDetailActivity detail = follow(BookingDetailActivity.class);
+        BookingDetailActivity detail = bookingDetail(main);
         shadowOf(app).clearNextStartedActivities();
         click(detail, R.id.view_edit);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Opens the bookings tab and its only booking. */
+    private BookingDetailActivity bookingDetail(MainActivity main) throws Exception {
+        click(main, R.id.tab_booking);
+        waitFor("bookings", () -> bookingList().getAdapter().getItemCount() == 1);
+        settle(100);
+        bookingList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        return follow(BookingDetailActivity.class);
+    }
+
+    private static RecyclerView bookingList() {
+        return (RecyclerView) FragmentBooking.getInstance().getView().findViewById(R.id.recycler_view);
     }
 
     private static RecyclerView tourList(MainActivity main) {

@@ -77,6 +77,14 @@ public class ListsTest extends TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The hotspot tab's restaurants and cafes, with their first page. */
+    private FragmentHotspotTheme restaurants(MainActivity main) throws Exception {
+        click(main, R.id.tab_hotspot);
+        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
+        waitFor("first page", () -> rows(restaurants).size() == 10);
+        return restaurants;
+    }
+
     private <F extends Fragment> F shown(MainActivity main, Class<F> type) throws Exception {
         waitFor(type.getSimpleName(), () -> find(main, type) != null && find(main, type).getView() != null);
         return find(main, type);
@@ -92,9 +100,7 @@ public class ListsTest extends TestSupport {
     @Test
     public void hotspotTabPagesToTheEnd() throws Exception {
         MainActivity main = openMain();
-        click(main, R.id.tab_hotspot);
-        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
-        waitFor("first page", () -> rows(restaurants).size() == 10);
+        FragmentHotspotTheme restaurants = restaurants(main);
         failedPage(restaurants, R.id.rest_recycler_view);
         nextPage(restaurants, R.id.rest_recycler_view, 12);
         list(restaurants, R.id.rest_recycler_view).scrollBy(0, 100000);
@@ -115,9 +121,7 @@ public class ListsTest extends TestSupport {
     @Test
     public void hotspotTabsLoadAgainWhenTheirViewsReturn() throws Exception {
         MainActivity main = openMain();
-        click(main, R.id.tab_hotspot);
-        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
-        waitFor("first page", () -> rows(restaurants).size() == 10);
+        FragmentHotspotTheme restaurants = restaurants(main);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_hotspot);
         pager.setCurrentItem(2, false);
         FragmentHotspotClub clubs = shown(main, FragmentHotspotClub.class);
@@ -210,9 +214,7 @@ public class ListsTest extends TestSupport {
     @Test
     public void locationDetailLikeUnlikeAndFavorites() throws Exception {
         MainActivity main = openMain();
-        click(main, R.id.tab_hotspot);
-        FragmentHotspotTheme restaurants = shown(main, FragmentHotspotTheme.class);
-        waitFor("first page", () -> rows(restaurants).size() == 10);
+        FragmentHotspotTheme restaurants = restaurants(main);
         RecyclerView rv = list(restaurants, R.id.rest_recycler_view);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         LocationDetailActivity detail = follow(LocationDetailActivity.class);
