@@ -98,7 +98,7 @@ public class FragmentHotspotCafe extends Fragment implements OnItemClickListener
      */
     private boolean isLoadMore=false;
     /**
-     * isNoMore is set once a page comes back empty, and it stops all later paging.
+     * isNoMore is set once a page comes back empty, and it stops paging until the list loads anew.
      */
     private boolean isNoMore=false;
     /**
