@@ -2,11 +2,11 @@ package com.sybefen.tuktuk.tuktukuser;
 
 import Configs.PublicVariables;
 
-import IxviNo.NotificationOpenedHandler;
-import IxviNo.NotificationReceivedHandler;
-
 import Models.Notify;
 import Models.UserLogin;
+
+import OneSignal.NotificationOpenedHandler;
+import OneSignal.NotificationReceivedHandler;
 
 import Utils.MyObserver;
 import Utils.PrefSingleton;

@@ -1,4 +1,4 @@
-package IxviNo;
+package OneSignal;
 
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;

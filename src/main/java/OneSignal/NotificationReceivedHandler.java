@@ -1,4 +1,4 @@
-package IxviNo;
+package OneSignal;
 
 import android.util.Log;
 
