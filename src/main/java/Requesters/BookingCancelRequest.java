@@ -6,6 +6,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,8 +35,7 @@ public class BookingCancelRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

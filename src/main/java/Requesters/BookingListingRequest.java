@@ -9,6 +9,8 @@ import Volley.JsonObjectRequest;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,8 +35,7 @@ public class BookingListingRequest extends JsonObjectRequest {
 
 	@Override
 	public int getMethod() {
-		// GET
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import Volley.JsonObjectRequest;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,8 +37,7 @@ public class DriverListingRequest extends JsonObjectRequest {
 	
 	@Override
 	public int getMethod() {
-		// POST
-		return 1;
+		return Request.Method.POST;
 	}
 	
 	@Override

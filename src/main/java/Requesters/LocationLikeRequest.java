@@ -8,6 +8,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,8 +37,7 @@ public class LocationLikeRequest extends JsonObjectRequest {
 
 	@Override
 	public int getMethod() {
-		// GET
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import Volley.JsonObjectRequest;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,8 +100,7 @@ public class LocationRequest extends JsonObjectRequest {
 	
 	@Override
 	public int getMethod() {
-		// GET
-		return 0 ;
+		return Request.Method.GET;
 	}
 	
 	@Override

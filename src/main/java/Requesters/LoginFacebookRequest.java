@@ -13,6 +13,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -74,8 +76,7 @@ public class LoginFacebookRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1 ;
+        return Request.Method.POST;
     }
 
     @Override

@@ -8,6 +8,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,8 +36,7 @@ public class LogoutRequest extends JsonObjectRequest {
 
 	@Override
 	public int getMethod() {
-		// POST
-		return 1 ;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,8 +42,7 @@ public class NotificationPlayerIDRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

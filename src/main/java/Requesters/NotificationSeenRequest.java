@@ -8,6 +8,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,8 +34,8 @@ public class NotificationSeenRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        // Uses method code 1, unlike the read-only notification requests, which use 0.
-        return 1;
+        // POST, unlike the read-only notification requests, which use GET.
+        return Request.Method.POST;
     }
 
     @Override

@@ -8,6 +8,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends changed profile fields for the logged-in user to "/user/me" with method code 2.
+ * Sends changed profile fields for the logged-in user to "/user/me" with PUT.
  */
 public class ProfileUpdateRequest extends JsonObjectRequest {
 
@@ -38,7 +40,7 @@ public class ProfileUpdateRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        return 2;
+        return Request.Method.PUT;
     }
 
     @Override

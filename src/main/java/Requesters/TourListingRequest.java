@@ -9,6 +9,8 @@ import Volley.JsonObjectRequest;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,7 +73,7 @@ public class TourListingRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -9,6 +9,8 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +43,7 @@ public class TourOrderEditRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        return 2;
+        return Request.Method.PUT;
     }
 
     @Override

@@ -6,11 +6,13 @@ import Volley.JsonObjectRequest;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Cancels a trip by id using method code 1 with no body.
+ * Cancels a trip by id with a POST that has no body.
  */
 public class TripCancelRequest extends JsonObjectRequest {
 
@@ -33,7 +35,7 @@ public class TripCancelRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

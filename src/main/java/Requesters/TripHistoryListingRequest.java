@@ -9,6 +9,8 @@ import Volley.JsonObjectRequest;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,8 +38,7 @@ public class TripHistoryListingRequest extends JsonObjectRequest {
 
     @Override
     public int getMethod() {
-        // Method code 0, the same value TripOrderedRequest returns.
-        return 0;
+        return Request.Method.GET;
     }
 
 

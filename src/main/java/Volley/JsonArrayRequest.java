@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -25,8 +26,7 @@ public class JsonArrayRequest extends SuperRequest<JSONArray> {
 
     @Override
     public int getMethod() {
-        // Zero is Volley's GET method constant.
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override
