@@ -156,7 +156,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
     private void findViewToVariables() {
         img_cover = (ImageView)findViewById(R.id.img_cover);
         img_back = (ImageView)findViewById(R.id.img_back);
-        row_edit = (View)findViewById(R.id.view_edit);
+        row_edit = findViewById(R.id.view_edit);
         img_edit = (ImageView)findViewById(R.id.img_edit);
         tv_title = (TextView)findViewById(R.id.tv_title);
         tv_short_description = (TextView)findViewById(R.id.tv_short_description);

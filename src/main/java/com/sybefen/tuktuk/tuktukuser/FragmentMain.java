@@ -126,14 +126,14 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
 
     /**
-     * Called by the host activity with the place picked for a search box. Request code 2 rechecks
-     * location permissions. 11 sets the pickup point and 22 sets the drop-off point. Any other
-     * code only updates the text.
+     * Called by the host activity with the place picked for a search box. REQUEST_CHECK_SETTINGS
+     * rechecks location permissions. _PICK_ME sets the pickup point and _DROP_OFF sets the drop-off
+     * point. Any other code only updates the text.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, Place place, TextView tv) {
         try {
 
-            if (requestCode == 2) {
+            if (requestCode == LocationUpdater.REQUEST_CHECK_SETTINGS) {
                 LocationUpdater.getInstance(getContext()).checkPermissions();
                 Log.d("tuktuk", "main activity result");
             }
@@ -345,10 +345,10 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
     public Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                             boolean filter) {
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
@@ -487,9 +487,7 @@ public class FragmentMain extends Fragment implements OnMapReadyCallback, Locati
 
 
     private Marker getDriverMarker(String id) {
-        Marker _marker = null;
-        _marker = map_marker.get(id);
-        return _marker;
+        return map_marker.get(id);
     }
 
     /**
