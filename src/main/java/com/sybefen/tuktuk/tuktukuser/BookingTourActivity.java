@@ -82,11 +82,8 @@ public class BookingTourActivity extends AppCompatActivity implements View.OnCli
         tv_pickup_place = (TextView) findViewById(R.id.tv_pickup_place);
         btn_book = (Button) findViewById(R.id.btn_book);
 
-        // img_add is bound to the R.id.img_minuse view and img_minuse to R.id.img_add, but onClick
-        // switches on the view id, so the R.id.img_minuse view still decrements and R.id.img_add
-        // still increments.
-        img_add = (ImageView) findViewById(R.id.img_minuse);
-        img_minuse = (ImageView) findViewById(R.id.img_add);
+        img_add = (ImageView) findViewById(R.id.img_add);
+        img_minuse = (ImageView) findViewById(R.id.img_minuse);
         img_back = (ImageView) findViewById(R.id.img_back);
 
         row_pickup = findViewById(R.id.row_pickup);
