@@ -82,7 +82,7 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
   public static FragmentHotspotTheme newInstance( int page, String condition, OnLoadingListener onLoadingListener, OnClickListener onClickListener ) {
 
-    FragmentHotspotTheme fragmentHotspotRestaurant = new FragmentHotspotTheme();
+    FragmentHotspotTheme fragmentHotspotTheme = new FragmentHotspotTheme();
 
     Bundle args = new Bundle();
 
@@ -94,9 +94,9 @@ public class FragmentHotspotTheme extends Fragment implements OnItemClickListene
 
     args.putParcelable( "onClickListener", onClickListener );
 
-    fragmentHotspotRestaurant.setArguments( args );
+    fragmentHotspotTheme.setArguments( args );
 
-    return fragmentHotspotRestaurant;
+    return fragmentHotspotTheme;
   }
 
   @Override
