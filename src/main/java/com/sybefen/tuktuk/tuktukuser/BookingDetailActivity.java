@@ -185,7 +185,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
 
         Log.d("tuktuk"  ,pass_tour.getStatus() );
         // An accepted booking can no longer be edited or cancelled, so those controls are hidden
-        // and row_edit no longer opens the edit screen.
+        // and row_edit does not open the edit screen.
         if (pass_tour.getStatus().equalsIgnoreCase("accepted")){
             row_edit.setOnClickListener(null);
             img_edit.setVisibility(View.GONE);
